@@ -1,0 +1,53 @@
+package net.nortavan.logpop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import net.nortavan.logbase.Logger;
+
+/**
+ * Handles the two buttons of a basic pop-up. Each tap broadcasts the index and user param, then
+ * closes the activity.
+ */
+public class BasicClickHandler extends ClickHandlerBase {
+
+  private static final String TAG = "BasicClickHandler";
+
+  public BasicClickHandler(Activity activity, String messageRuleId,
+                           int variationId, PopUpDisplay popUpDisplay) {
+    super(activity, messageRuleId, variationId, popUpDisplay);
+  }
+
+  /**
+   * The View parameter lets this be wired as a click handler; the view itself is ignored.
+   */
+  public void onClickButton1(View v) {
+    onClickButton(0);
+  }
+
+  public void onClickButton2(View v) {
+    onClickButton(1);
+  }
+
+  private void onClickButton(int button) {
+    // Index 0 or 1 selects the button, and the same index is sent in the tap broadcast.
+    Button b = popUpDisplay.getButton(button);
+    if (b == null) {
+      Logger.lib.e(TAG, "button is unexpectedly null. index: " + button + ", popUpDisplay: " + popUpDisplay);
+    } else {
+      String userParam = b.tappedUserParam();
+      String url = b.tappedUrl();
+      Intent intent = LogPop.makeTapButtonBroadcastIntent(messageRuleId, variationId, button, userParam);
+      LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+      if (url != null) {
+        openUrl(url);
+      }
+    }
+
+    // The activity is finished even when the button is missing, so the pop-up never stays open
+    // after a tap.
+    activity.finish();
+  }
+}
