@@ -64,7 +64,7 @@ class AsyncTaskHelper {
         /**
          * 非同期処理: 処理結果を画面 反映（extends AsyncTask: onPostExecute）
          */
-        fun onResult(label: String?, response: String)
+        fun onResult(label: String?, response: String?)
 
         /**
          * 非同期処理: 処理の失敗に対処（extends AsyncTask: onCancelled）

@@ -22,7 +22,7 @@ class FcmTokenInstance {
         }
         LogHelper.d("FCM", "Call active fcm token")
         mAsync.task(label, object : AsyncTaskHelper.AsyncTaskEventListener {
-            override fun process(emitter: ObservableEmitter<String?>?) {
+            override fun process(emitter: ObservableEmitter<String>) {
                 // 現在のtokenを取得する
                 FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                     if (emitter != null) {
@@ -72,7 +72,7 @@ class FcmTokenInstance {
         }
         LogHelper.d("FCM", "Call delete fcm token")
         mAsync.task(label, object : AsyncTaskHelper.AsyncTaskEventListener {
-            override fun process(emitter: ObservableEmitter<String?>?) {
+            override fun process(emitter: ObservableEmitter<String>) {
                 // 現在のtokenを削除する
                 FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener { task ->
                     if (emitter != null) {

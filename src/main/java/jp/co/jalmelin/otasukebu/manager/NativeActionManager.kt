@@ -141,7 +141,7 @@ class NativeActionManager(activity: MainActivity, webView: WebView) {
         return bundle;
     }
 
-    private fun dispatch(json: String)
+    fun dispatch(json: String)
     {
         // escape backslashes first, then single quotes, for the JS string literal
         val result = "window.postMessage('${json.replace("\\", "\\\\").replace("'", "\\'")}', '*');"

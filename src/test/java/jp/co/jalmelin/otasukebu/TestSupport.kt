@@ -1,0 +1,33 @@
+package jp.co.jalmelin.otasukebu
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** Shared by the tests: the server replacement on root_url's port, and waiting on the main looper. */
+object TestSupport {
+    private var server: StubServer? = null
+
+    /** The server replacement, started once for the whole run and emptied for each test. */
+    fun server(): StubServer {
+        val running = server ?: StubServer(StubServer.DEFAULT_PORT, StubServer.defaultDataDir()).start().also { server = it }
+        running.clear()
+        return running
+    }
+
+    /** Starts a new server after a test stopped it. */
+    fun restart() {
+        server = null
+    }
+
+    /** Runs the main looper until [done] holds (work on other threads posts back to it). */
+    fun awaitMain(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
