@@ -152,13 +152,19 @@ public final class StubServer {
 
     /**
      * A receipt from a registered user gets a payment id; the same receipt again gets the same id,
-     * with success false. An unknown user or a receipt that is no JSON gets no payment id.
+     * with success false. An unknown user or a receipt that is no JSON gets no payment id. Each post
+     * is kept under "payment" with the payment id it got, if any.
      */
     private synchronized JsonObject payment(Map<String, String> form, Map<String, String> cookies) {
         String token = cookies.get("help_token");
         String receipt = form.get("receipt");
         JsonObject result = new JsonObject();
         result.addProperty("success", false);
+        JsonObject payment = new JsonObject();
+        payment.addProperty("receipt", receipt);
+        payment.addProperty("signature", form.get("signature"));
+        payment.addProperty("token", token);
+        record("payment", payment);
         if (token == null || !tokensByUuid.containsValue(token)) {
             result.addProperty("message", "unknown user");
             return result;
@@ -172,12 +178,7 @@ public final class StubServer {
         Integer known = paymentIdsByReceipt.get(receipt);
         int paymentId = known != null ? known : paymentIdsByReceipt.size() + 1;
         paymentIdsByReceipt.put(receipt, paymentId);
-        JsonObject payment = new JsonObject();
-        payment.addProperty("receipt", receipt);
-        payment.addProperty("signature", form.get("signature"));
-        payment.addProperty("token", token);
         payment.addProperty("paymentId", paymentId);
-        record("payment", payment);
         result.addProperty("success", known == null);
         if (known != null) {
             result.addProperty("message", "already verified");

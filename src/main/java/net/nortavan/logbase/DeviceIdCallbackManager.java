@@ -46,7 +46,7 @@ class DeviceIdCallbackManager {
       public void onReceive(Context context, Intent intent) {
         String jsonString = intent.getStringExtra(DEVICE_ID);
         // A missing or unparseable extra yields null, and the event is dropped.
-        final DeviceId deviceId = new DeviceIdSerializer().parse(jsonString);
+        final DeviceId deviceId = serializer.parse(jsonString);
         if (deviceId == null) {
           return;
         }

@@ -1,5 +1,7 @@
 package net.nortavan.logbase;
 
+import android.support.annotation.Nullable;
+
 import com.google.auto.value.AutoValue;
 
 import java.io.IOException;
@@ -36,8 +38,10 @@ class DeviceMigrator {
 
     abstract String secretKey();
 
+    @Nullable
     abstract DeviceId fromDeviceId();
 
+    @Nullable
     abstract DeviceId toDeviceId();
 
     abstract String baseUrl();

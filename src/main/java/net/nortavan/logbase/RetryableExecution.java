@@ -133,7 +133,7 @@ public final class RetryableExecution<T> {
             task.onFinished(result);
             Logger.lib.d(TAG, task.getName() + " finished");
         } catch (RuntimeException e) {
-            Logger.lib.e("Failed to call onFinished()", e);
+            Logger.lib.e(TAG, "Failed to call onFinished()", e);
         }
     }
 

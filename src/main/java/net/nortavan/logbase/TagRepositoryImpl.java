@@ -62,8 +62,9 @@ class TagRepositoryImpl implements TagRepository {
             editor.putString(KEY_SDK_VERSION, "logbase v4.0.1");
         }
         editor.apply();
-        // Runs after the preference edits are queued with apply().
-        adapter.clearAll();
+        // Runs after the preference edits are queued with apply(). Only the rows read into this
+        // batch are removed; rows stored since then stay for the next send.
+        adapter.clearUntil(tags.getMaxId());
     }
 
     @VisibleForTesting

@@ -85,7 +85,7 @@ public class MessageRuleUpdateService extends GcmTaskService {
                         restart(context, RETRY_START_DELAY, bundle);
                     }
                 } catch (RuntimeException e) {
-                    Logger.lib.e("Error while start()", e);
+                    Logger.lib.e(TAG, "Error while start()", e);
                     // Runtime failures are retried the same way as a reschedule result.
                     restart(context, RETRY_START_DELAY, bundle);
                 }

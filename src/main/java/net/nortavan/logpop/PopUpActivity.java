@@ -53,7 +53,8 @@ public class PopUpActivity extends Activity {
         // -1 when the extra is missing.
         variationId = getIntent().getIntExtra(EXTRA_VARIATION_ID, -1);
         if (popUpDisplay != null) {
-            // Type names are matched exactly; any type not listed finishes the activity at once.
+            // Type names are matched exactly; any type not listed finishes the activity at once, as
+            // does a missing popUpDisplay.
             switch (popUpDisplay.type()) {
                 case "BasicDialogDisplay":
                     PopUpActivityBasicBinding basicBinding =
@@ -70,7 +71,7 @@ public class PopUpActivity extends Activity {
                     break;
                 case "ListDisplay":
                     // Only the three listed item layouts set a content view; a null or other
-                    // layout leaves the activity without one.
+                    // layout finishes the activity.
                     String itemLayout = popUpDisplay.itemLayout();
                     if (itemLayout != null) {
                         switch (itemLayout) {
@@ -92,13 +93,20 @@ public class PopUpActivity extends Activity {
                                 listFullBinding.setPopUpDisplay(popUpDisplay);
                                 listFullBinding.setHandler(new ListClickHandler(this, messageRuleId, variationId, popUpDisplay));
                                 break;
+                            default:
+                                this.finish();
+                                break;
                         }
+                    } else {
+                        this.finish();
                     }
                     break;
                 default:
                     this.finish();
                     break;
             }
+        } else {
+            this.finish();
         }
     }
 

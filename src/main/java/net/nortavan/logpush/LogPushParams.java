@@ -121,7 +121,7 @@ public final class LogPushParams {
                 .secretKey(this.getSecretKey())
                 .environment(this.getEnvironment().toLBEnvironment())
                 .enableDeviceTag(this.isSetDeviceTag())
-                .baseUrl(this.getBaseUrl())
+                .baseUrl(this.getBaseUrl() != null ? this.getBaseUrl() : CommonParams.DEFAULT_BASE_URL)
                 .build();
     }
 

@@ -213,7 +213,7 @@ class NotificationUtil {
         return PendingIntent.getActivity(
                 context, NOTIFICATION_ID,
                 launchIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private static CharSequence getTitle(@NonNull LPMessage message, @NonNull PackageManager manager, ApplicationInfo ai) {

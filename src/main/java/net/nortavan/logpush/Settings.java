@@ -2,6 +2,7 @@ package net.nortavan.logpush;
 
 import android.content.Context;
 
+import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.NonNull;
 
@@ -9,6 +10,7 @@ import net.nortavan.logbase.LBEnvironment;
 import net.nortavan.logpush.v2.LogPushParams;
 
 @Data
+@AllArgsConstructor
 final class Settings {
     @NonNull
     private final Context context;

@@ -19,6 +19,8 @@ import jp.co.jalmelin.otasukebu.manager.NativeActionManager
 import jp.co.jalmelin.otasukebu.manager.PreferenceManager
 import jp.co.jalmelin.otasukebu.service.HelpAPIService
 import jp.co.jalmelin.otasukebu.service.RetrofitServiceGenerator
+import net.nortavan.logbase.init.LogBaseInitializer
+import net.nortavan.logbase.init.LogBaseServices
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -40,6 +42,10 @@ class MainActivity : BaseActivity(), FcmTokenManager.FcmTokenEventListener {
     private lateinit var mNativeActionManager: NativeActionManager
     private lateinit var mFcmTokenManager: FcmTokenManager
 
+    /** The SDK (LogBase, LogPush, LogPop), started in onCreate. */
+    lateinit var logBaseServices: LogBaseServices
+        private set
+
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,6 +63,8 @@ class MainActivity : BaseActivity(), FcmTokenManager.FcmTokenEventListener {
         mFcmTokenManager = FcmTokenManager(this)
         lifecycle.addObserver(mFcmTokenManager)
 
+        logBaseServices = LogBaseInitializer.initialize(this)
+
         checkWebViewVersion()
         mAppEventManager.checkLaunchEvent(intent, TAG)
         registerUser()
@@ -65,6 +73,7 @@ class MainActivity : BaseActivity(), FcmTokenManager.FcmTokenEventListener {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
+        logBaseServices.logPush()?.onNewIntent(intent)
         mAppEventManager.checkLaunchEvent(intent, TAG)
         loadStartPage()
     }

@@ -43,7 +43,7 @@ class MyWorker(private val cxt: Context, workerParams: WorkerParameters) : Worke
 
             val imageUrl = Uri.parse(image)
             val scheme = "${imageUrl.scheme}://"
-            val host   = imageUrl.host
+            val host   = imageUrl.encodedAuthority
             val url    = "$scheme$host"
             // A URI with no path makes this throw.
             val path   = imageUrl.path!!

@@ -1,0 +1,11 @@
+package net.nortavan.logbase;
+
+import java.util.List;
+
+interface EventRepository {
+    void insert(String name, String paramsJSON);
+
+    List<Event> getLatest(int limit);
+
+    void deleteUntil(List<Event> list);
+}

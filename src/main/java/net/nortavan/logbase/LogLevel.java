@@ -1,0 +1,25 @@
+package net.nortavan.logbase;
+
+import android.util.Log;
+
+/**
+ * Logger levels. A logger emits messages whose level number is at least its own; None emits nothing.
+ */
+public enum LogLevel {
+    Verbose(Log.VERBOSE),
+    Debug(Log.DEBUG),
+    Info(Log.INFO),
+    Warning(Log.WARN),
+    Error(Log.ERROR),
+    None(Integer.MAX_VALUE);
+
+    private final int n;
+
+    LogLevel(int n) {
+        this.n = n;
+    }
+
+    int getN() {
+        return n;
+    }
+}

@@ -1,0 +1,99 @@
+package com.google.android.gms.gcm;
+
+import android.os.Bundle;
+
+/**
+ * Stand-in for play-services-gcm's Task (not served by the registries): what to run (a
+ * GcmTaskService class), under which tag, with which extras and when. Only the members the app
+ * calls are here.
+ */
+public abstract class Task {
+    /** The task needs a network connection. */
+    public static final int NETWORK_STATE_CONNECTED = 0;
+    /** The task needs an unmetered network connection. */
+    public static final int NETWORK_STATE_UNMETERED = 1;
+    /** The task runs with or without a network. */
+    public static final int NETWORK_STATE_ANY = 2;
+
+    private final String serviceName;
+    private final String tag;
+    private final boolean updateCurrent;
+    private final int requiredNetwork;
+    private final Bundle extras;
+
+    Task(Builder builder) {
+        if (builder.serviceName == null) {
+            throw new IllegalArgumentException("Must provide a service with setService()");
+        }
+        if (builder.tag == null) {
+            throw new IllegalArgumentException("Must provide a tag with setTag()");
+        }
+        this.serviceName = builder.serviceName;
+        this.tag = builder.tag;
+        this.updateCurrent = builder.updateCurrent;
+        this.requiredNetwork = builder.requiredNetwork;
+        this.extras = builder.extras != null ? new Bundle(builder.extras) : new Bundle();
+    }
+
+    public String getServiceName() {
+        return serviceName;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public boolean isUpdateCurrent() {
+        return updateCurrent;
+    }
+
+    public int getRequiredNetwork() {
+        return requiredNetwork;
+    }
+
+    public Bundle getExtras() {
+        return extras;
+    }
+
+    /** Milliseconds from scheduling until the first run's window opens. */
+    abstract long firstDelayMillis();
+
+    /** Milliseconds between runs, or 0 for a task that runs once. */
+    abstract long periodMillis();
+
+    public abstract static class Builder {
+        String serviceName;
+        String tag;
+        boolean updateCurrent;
+        int requiredNetwork = NETWORK_STATE_CONNECTED;
+        Bundle extras;
+
+        public abstract Task build();
+
+        public Builder setService(Class<? extends GcmTaskService> service) {
+            this.serviceName = service.getName();
+            return this;
+        }
+
+        public Builder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        /** When true, scheduling replaces a pending task of the same tag and service. */
+        public Builder setUpdateCurrent(boolean updateCurrent) {
+            this.updateCurrent = updateCurrent;
+            return this;
+        }
+
+        public Builder setRequiredNetwork(int requiredNetwork) {
+            this.requiredNetwork = requiredNetwork;
+            return this;
+        }
+
+        public Builder setExtras(Bundle extras) {
+            this.extras = extras;
+            return this;
+        }
+    }
+}
