@@ -1,11 +1,8 @@
 package net.nortavan.logbase;
 
-import android.support.annotation.Nullable;
-
 /**
- * Immutable parameters for a migration. The two device ids may be null (an id that could not be
- * parsed); the constructor rejects null for the other fields with a NullPointerException naming the
- * field.
+ * Immutable parameters for a migration. All five fields are required, and the constructor rejects
+ * null for each with a NullPointerException naming the field.
  */
 final class AutoValue_DeviceMigrator_Params extends DeviceMigrator.Params {
 
@@ -32,7 +29,13 @@ final class AutoValue_DeviceMigrator_Params extends DeviceMigrator.Params {
       throw new NullPointerException("Null secretKey");
     }
     this.secretKey = secretKey;
+    if (fromDeviceId == null) {
+      throw new NullPointerException("Null fromDeviceId");
+    }
     this.fromDeviceId = fromDeviceId;
+    if (toDeviceId == null) {
+      throw new NullPointerException("Null toDeviceId");
+    }
     this.toDeviceId = toDeviceId;
     if (baseUrl == null) {
       throw new NullPointerException("Null baseUrl");
@@ -50,13 +53,11 @@ final class AutoValue_DeviceMigrator_Params extends DeviceMigrator.Params {
     return secretKey;
   }
 
-  @Nullable
   @Override
   DeviceId fromDeviceId() {
     return fromDeviceId;
   }
 
-  @Nullable
   @Override
   DeviceId toDeviceId() {
     return toDeviceId;
@@ -85,11 +86,12 @@ final class AutoValue_DeviceMigrator_Params extends DeviceMigrator.Params {
     }
     if (o instanceof DeviceMigrator.Params) {
       DeviceMigrator.Params that = (DeviceMigrator.Params) o;
-      // The device ids may be null; the other fields are non-null.
+      // Plain equals calls with no null guards; the constructor guarantees every field is
+      // non-null.
       return (this.applicationId.equals(that.applicationId()))
            && (this.secretKey.equals(that.secretKey()))
-           && ((this.fromDeviceId == null) ? (that.fromDeviceId() == null) : this.fromDeviceId.equals(that.fromDeviceId()))
-           && ((this.toDeviceId == null) ? (that.toDeviceId() == null) : this.toDeviceId.equals(that.toDeviceId()))
+           && (this.fromDeviceId.equals(that.fromDeviceId()))
+           && (this.toDeviceId.equals(that.toDeviceId()))
            && (this.baseUrl.equals(that.baseUrl()));
     }
     return false;
@@ -105,9 +107,9 @@ final class AutoValue_DeviceMigrator_Params extends DeviceMigrator.Params {
     h *= 1000003;
     h ^= secretKey.hashCode();
     h *= 1000003;
-    h ^= (fromDeviceId == null) ? 0 : fromDeviceId.hashCode();
+    h ^= fromDeviceId.hashCode();
     h *= 1000003;
-    h ^= (toDeviceId == null) ? 0 : toDeviceId.hashCode();
+    h ^= toDeviceId.hashCode();
     h *= 1000003;
     h ^= baseUrl.hashCode();
     return h;

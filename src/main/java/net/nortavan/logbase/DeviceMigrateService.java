@@ -83,16 +83,12 @@ public class DeviceMigrateService extends GcmTaskService {
   }
 
   /**
-   * RETRY asks GcmNetworkManager to reschedule the task; unreadable ids give RESULT_FAILURE.
+   * Any result other than SUCCESS asks GcmNetworkManager to reschedule the task.
    */
   @Override
   public int onRunTask(TaskParams taskParams) {
     Bundle bundle = taskParams.getExtras();
     DeviceMigrator.Params params = parseBundle(bundle);
-    // An id that could not be parsed can never be migrated, so the task is dropped.
-    if (params.fromDeviceId() == null || params.toDeviceId() == null) {
-      return GcmNetworkManager.RESULT_FAILURE;
-    }
     DeviceMigrator migrator = new DeviceMigrator(params);
     switch (migrator.execute()) {
       case SUCCESS:

@@ -1,7 +1,5 @@
 package net.nortavan.logbase;
 
-import android.support.annotation.Nullable;
-
 import com.google.auto.value.AutoValue;
 
 import java.io.IOException;
@@ -38,10 +36,8 @@ class DeviceMigrator {
 
     abstract String secretKey();
 
-    @Nullable
     abstract DeviceId fromDeviceId();
 
-    @Nullable
     abstract DeviceId toDeviceId();
 
     abstract String baseUrl();
