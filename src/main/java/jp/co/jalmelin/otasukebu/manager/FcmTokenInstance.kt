@@ -11,6 +11,8 @@ import jp.co.jalmelin.otasukebu.helper.LogHelper
  */
 class FcmTokenInstance {
     private val mAsync: AsyncTaskHelper = AsyncTaskHelper()
+    // AsyncTaskHelper runs one task at a time, so each key has its own.
+    private val mDeleteAsync: AsyncTaskHelper = AsyncTaskHelper()
     internal var mRequestFlags: MutableMap<String?, Boolean?>? = HashMap()
     internal var mCancelFlags: MutableMap<String?, Boolean?>? = HashMap()
 
@@ -71,7 +73,7 @@ class FcmTokenInstance {
             return
         }
         LogHelper.d("FCM", "Call delete fcm token")
-        mAsync.task(label, object : AsyncTaskHelper.AsyncTaskEventListener {
+        mDeleteAsync.task(label, object : AsyncTaskHelper.AsyncTaskEventListener {
             override fun process(emitter: ObservableEmitter<String>) {
                 // 現在のtokenを削除する
                 FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener { task ->
@@ -112,6 +114,7 @@ class FcmTokenInstance {
 
     fun unsubscribe() {
         mAsync.unsubscribe()
+        mDeleteAsync.unsubscribe()
     }
 
     /**
