@@ -93,7 +93,7 @@ public final class RetryableExecution<T> {
                     // leads to a retry.
                     callOnFinished(result, task);
                 } catch (RetryableException e) {
-                    scheduleRetry();
+                    scheduleRetry(e);
                 } catch (UnrecoverableException e) {
                     callOnGiveUp(e, task);
                 } catch (TaskException e) {
@@ -101,7 +101,7 @@ public final class RetryableExecution<T> {
                     callOnGiveUp(e, task);
                 } catch (RuntimeException e) {
                     Logger.lib.i(TAG, "Exception occurred during attempt()", e);
-                    scheduleRetry();
+                    scheduleRetry(e);
                 }
             }
         };
@@ -161,11 +161,11 @@ public final class RetryableExecution<T> {
     /**
      * 必要に応じて {@link #retryDelay} で指定した時間後にリトライをスケジュールします。
      */
-    private void scheduleRetry() {
-        // Running out of retries is only logged; onGiveUp is reached only through the
-        // TaskException branches.
+    private void scheduleRetry(Exception e) {
+        // Out of retries, the task gives up with the last exception.
         if (tries.get() > maxRetry) {
             Logger.lib.w(TAG, task.getName() + " was tried " + tries.get() + " times. Retry stopped.");
+            callOnGiveUp(e, task);
         } else {
             Logger.lib.d(TAG, "Retry " + task.getName() + " in " + retryDelay + " msec");
             handler.postDelayed(runnable, retryDelay);
