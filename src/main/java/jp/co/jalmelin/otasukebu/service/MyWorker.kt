@@ -105,7 +105,7 @@ class MyWorker(private val cxt: Context, workerParams: WorkerParameters) : Worke
         if (transition != null && transition.isNotEmpty()) {
             intent.putExtra("transition", transition)
         }
-        val pendingIntent = PendingIntent.getActivity(cxt, 0, intent, PendingIntentHelper.getFlag(PendingIntent.FLAG_ONE_SHOT))
+        val pendingIntent = PendingIntent.getActivity(cxt, 0, intent, PendingIntentHelper.getFlag(PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_CANCEL_CURRENT))
 
         val channelId = cxt.getString(R.string.default_notification_channel_id)
 
