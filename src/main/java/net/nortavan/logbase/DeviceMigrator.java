@@ -55,6 +55,8 @@ class DeviceMigrator {
       URL url = Injection.provideURL(endpoint());
       HttpURLConnection connection = (HttpURLConnection) url.openConnection();
       connection.setRequestMethod("POST");
+      // The body is written to the connection, which needs output enabled.
+      connection.setDoOutput(true);
       HttpUtil.addRevisionHeader(connection);
       connection.setRequestProperty("Content-Type", "application/json");
 
