@@ -43,14 +43,13 @@ class LogBaseJobsTest {
 
     @Before
     fun setUp() {
-        forgetStartedSdk()
         server = TestSupport.server()
     }
 
     @After
     fun tearDown() {
         FirebaseMessaging.getInstance().token // a test that deleted the token gets a new one
-        forgetStartedSdk()
+        TestSupport.forgetStartedSdk()
     }
 
     @Test
@@ -160,14 +159,6 @@ class LogBaseJobsTest {
 }
 
 private operator fun JsonElement.get(name: String): JsonElement = asJsonObject[name]
-
-/** The SDK keeps what it started in statics, which outlive each test's application. */
-internal fun forgetStartedSdk() {
-    listOf(LogPushManager::class.java to "logPushWithSettings", LogBaseManager::class.java to "cbManager",
-        TaggerManager::class.java to "tagger", LogBrainManager::class.java to "logBrain", LogPopManager::class.java to "logPop")
-        .forEach { (type, name) -> type.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
-    TaggerOnMemory::class.java.getDeclaredField("forwarder").apply { isAccessible = true }.set(TaggerManager.getTagger(), null)
-}
 
 /** Starts MainActivity and waits for the send task's first post, so later steps never race it. */
 internal fun StubServer.startApp(): LogBaseServices {

@@ -34,12 +34,11 @@ class LogBaseRulesTest {
 
     @Before
     fun setUp() {
-        forgetStartedSdk()
         server = TestSupport.server()
     }
 
     @After
-    fun tearDown() = forgetStartedSdk()
+    fun tearDown() = TestSupport.forgetStartedSdk()
 
     @Test
     fun namesAndParamsAreCheckedAgainstTheirLimits() {
@@ -121,7 +120,7 @@ class LogBaseRulesTest {
     fun changedApplicationIdOrEnvironmentClearsTheStoredIds() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         fun start(appId: String, environment: LBEnvironment): DeviceId? {
-            forgetStartedSdk()
+            TestSupport.forgetStartedSdk()
             LogBaseManager.initialize(CommonParams.builder().activity(activity).applicationId(appId).secretKey(secretKey)
                 .environment(environment).baseUrl(baseUrl).build())
             return DeviceIdRepositoryImpl(app).load()

@@ -40,14 +40,13 @@ class LogPopJobsTest {
 
     @Before
     fun startApp() {
-        resetSdkStatics()
         server = TestSupport.server()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestSupport.awaitMain { rules().contains("message_rule_json") }
     }
 
     @After
-    fun forgetApp() = resetSdkStatics()
+    fun forgetApp() = TestSupport.forgetStartedSdk()
 
     @Test
     fun rulesAreFetchedStoredAndUpdatedOnSchedule() {
@@ -182,23 +181,5 @@ class LogPopJobsTest {
 
     companion object {
         const val IMAGE = "http://localhost:18080/images/campaign.png"
-
-        /**
-         * The SDK's singletons outlive a Robolectric test (one class loader for the run) and hold
-         * the first test's application; each test starts them afresh and leaves none behind.
-         */
-        fun resetSdkStatics() {
-            for ((cls, field) in listOf(
-                    "net.nortavan.logpop.LogPopManager" to "logPop",
-                    "net.nortavan.logpop.MessageRuleRepositoryImpl" to "messageRuleRepository",
-                    "net.nortavan.logpop.Injection" to "popUpDisplayImageRepository",
-                    "net.nortavan.logpush.LogPushManager" to "logPushWithSettings",
-                    "net.nortavan.logbase.LogBaseManager" to "cbManager",
-                    "net.nortavan.logbase.TaggerManager" to "tagger",
-                    "net.nortavan.logbase.LogBrainManager" to "logBrain",
-                    "android.support.v4.content.LocalBroadcastManager" to "mInstance")) {
-                Class.forName(cls).getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-            }
-        }
     }
 }

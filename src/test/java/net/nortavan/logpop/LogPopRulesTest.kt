@@ -27,10 +27,10 @@ class LogPopRulesTest {
     private val gson = GsonBuilder().registerTypeAdapterFactory(LogPopTypeAdapterFactory.create()).create()
 
     @Before
-    fun reset() = LogPopJobsTest.resetSdkStatics()
+    fun reset() = TestSupport.forgetStartedSdk()
 
     @After
-    fun forget() = LogPopJobsTest.resetSdkStatics()
+    fun forget() = TestSupport.forgetStartedSdk()
 
     private fun rule(id: String, trigger: String = "t", period: String = "{}", days: Int = 0x7f, slots: String = "null",
                      frequency: String = "Every", n: Int? = null, priority: Int = 1, fixed: Boolean = false,

@@ -49,21 +49,13 @@ class LogPushJobsTest {
     @Before
     fun setUp() {
         FirebaseMessaging.getInstance().token // the device has a token unless a test deletes it
-        forgetStartedSdk()
         server = TestSupport.server()
     }
 
     @After
     fun tearDown() {
         FirebaseMessaging.getInstance().token // a test that deleted the token gets a new one
-        forgetStartedSdk()
-    }
-
-    /** The SDK keeps what it started in statics, which outlive each test's application. */
-    private fun forgetStartedSdk() {
-        listOf(LogPushManager::class.java to "logPushWithSettings", LogBaseManager::class.java to "cbManager",
-            TaggerManager::class.java to "tagger", LogBrainManager::class.java to "logBrain", LogPopManager::class.java to "logPop")
-            .forEach { (type, name) -> type.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
+        TestSupport.forgetStartedSdk()
     }
 
     private fun startApp(intent: Intent? = null) = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
@@ -117,7 +109,7 @@ class LogPushJobsTest {
     fun storedPushIdGoesToTheListenerAtOnceUntilTokenRefreshMarksIt() {
         startApp()
         val first = posted("/device")["token"].asString
-        forgetStartedSdk()
+        TestSupport.forgetStartedSdk()
         server.clear()
 
         val heard = mutableListOf<String>()
@@ -131,7 +123,7 @@ class LogPushJobsTest {
         val second = FirebaseMessaging.getInstance().token.result
         Robolectric.buildService(LogBaseInstanceIdService::class.java, Intent("com.google.firebase.INSTANCE_ID_EVENT"))
             .create().startCommand(0, 1)
-        forgetStartedSdk()
+        TestSupport.forgetStartedSdk()
         startSdk(LogBaseParams.builder().onGetTokenListener { heard += it }.build())
         assertEquals(second, posted("/device")["token"].asString)
         assertEquals(listOf(first, second), heard)

@@ -11,11 +11,37 @@ import stubserver.StubServer
 object TestSupport {
     private var server: StubServer? = null
 
-    /** The server replacement, started once for the whole run and emptied for each test. */
+    /**
+     * The server replacement, started once for the whole run and emptied for each test; the SDK is
+     * forgotten too, so each test starts the app as a new process would.
+     */
     fun server(): StubServer {
+        forgetStartedSdk()
         val running = server ?: StubServer(StubServer.DEFAULT_PORT, StubServer.defaultDataDir()).start().also { server = it }
         running.clear()
         return running
+    }
+
+    /**
+     * The SDK keeps what it started in statics, which outlive each test's application (one class
+     * loader serves the whole run): each test starts them afresh.
+     */
+    fun forgetStartedSdk() {
+        for ((type, field) in listOf(
+            "net.nortavan.logpop.LogPopManager" to "logPop",
+            "net.nortavan.logpop.MessageRuleRepositoryImpl" to "messageRuleRepository",
+            "net.nortavan.logpop.Injection" to "popUpDisplayImageRepository",
+            "net.nortavan.logpush.LogPushManager" to "logPushWithSettings",
+            "net.nortavan.logbase.LogBaseManager" to "cbManager",
+            "net.nortavan.logbase.TaggerManager" to "tagger",
+            "net.nortavan.logbase.LogBrainManager" to "logBrain",
+            "android.support.v4.content.LocalBroadcastManager" to "mInstance"
+        )) {
+            Class.forName(type).getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        val memory = Class.forName("net.nortavan.logbase.TaggerManager").getDeclaredField("forwardableTagger")
+            .apply { isAccessible = true }.get(null)
+        memory.javaClass.getDeclaredField("forwarder").apply { isAccessible = true }.set(memory, null)
     }
 
     /** Starts a new server after a test stopped it. */
