@@ -10,6 +10,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import jp.co.jalmelin.otasukebu.MainActivity
 import jp.co.jalmelin.otasukebu.R
+import jp.co.jalmelin.otasukebu.ShadowAdvertisingIdClient
 import jp.co.jalmelin.otasukebu.TestSupport
 import net.nortavan.logbase.init.LogBaseInitializer
 import net.nortavan.logbase.init.LogBaseParams
@@ -125,6 +126,9 @@ class LogBaseJobsTest {
         assertEquals(listOf(app.getString(R.string.logbase_application_id), app.getString(R.string.logbase_secret_key),
             ids.first.platform().networkName(), ids.first.token(), "production", ids.second.token()),
             listOf("applicationId", "secretKey", "platform", "token", "environment", "deviceUuid").map { sent[it].asString })
+        val feature = server.posts().first { it.has("data") }["data"].asJsonObject
+        assertEquals(listOf(ShadowAdvertisingIdClient.ADVERTISING_ID, app.packageName, "おたすけ部"),
+            listOf("advertisingId", "appId", "appName").map { feature[it].asString })
 
         // Accepted, so the sent events and tags leave the stores.
         TestSupport.awaitMain { offMain { EventRepositoryImpl(EventDBHelper(app)).getLatest(10).isEmpty() && LPDbAdapter(app).query().isEmpty } }
