@@ -10,8 +10,6 @@ import java.util.Calendar;
 public class Injection {
 
   private static PopUpDisplayImageRepository popUpDisplayImageRepository;
-  private static MessageRuleDataStore messageRuleDataStore;
-  private static PopUpRecordRepository popUpRecordRepository;
 
   public static URL provideURL(String url) throws MalformedURLException {
     return new URL(url);
@@ -25,24 +23,10 @@ public class Injection {
   }
 
   /**
-   * Each call builds a new disk data store, unless one was set with setMessageRuleDataStore.
+   * Each call builds a new disk data store.
    */
   static MessageRuleDataStore provideMessageRuleDataStore(Context context) {
-    if (messageRuleDataStore != null) {
-      return messageRuleDataStore;
-    }
     return new MessageRuleDiskDataStore(context);
-  }
-
-  /**
-   * Each call builds a new repository on popup_record.db, unless one was set with
-   * setPopUpRecordRepository.
-   */
-  static PopUpRecordRepository providePopUpRecordRepository(Context context) {
-    if (popUpRecordRepository != null) {
-      return popUpRecordRepository;
-    }
-    return new PopUpRecordRepositoryImpl(context);
   }
 
   /**
@@ -57,18 +41,15 @@ public class Injection {
   }
 
   static void setMessageRuleDataStore(MessageRuleDataStore dataStore) {
-    messageRuleDataStore = dataStore;
   }
 
-  static synchronized void setPopUpDisplayImageRepository(PopUpDisplayImageRepository imageRepository) {
-    popUpDisplayImageRepository = imageRepository;
+  static void setPopUpDisplayImageRepository(PopUpDisplayImageRepository imageRepository) {
   }
 
   static void setPopUpRecordDbHelper(PopUpRecordDbHelper popUpRecordDbHelper) {
   }
 
   static void setPopUpRecordRepository(PopUpRecordRepository popUpRecordRepository) {
-    Injection.popUpRecordRepository = popUpRecordRepository;
   }
 
   /**

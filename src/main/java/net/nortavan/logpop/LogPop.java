@@ -101,7 +101,7 @@ public class LogPop {
         PopUpEventHandler handler = params.popUpEventHandler() != null
                 ? params.popUpEventHandler() : new DefaultPopUpEventHandler();
         popUpEventHandler = logBrain != null ? new LoggingPopUpEventHandler(logBrain, handler) : handler;
-        triggerPopUpUseCase = new TriggerPopUpUseCase(Injection.providePopUpRecordRepository(context));
+        triggerPopUpUseCase = new TriggerPopUpUseCase(new PopUpRecordRepositoryImpl(context));
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_RESUME_POP_UP);

@@ -192,8 +192,7 @@ class MessageRuleRepositoryImpl implements MessageRuleRepository {
 
     /**
      * Start and end are inclusive and compared as seconds of one day, so a slot such as 22:00:00
-     * to 02:00:00 never matches. A time not in exact HH:MM:SS form makes the slot not match. A null
-     * end leaves the slot open until the end of the day.
+     * to 02:00:00 never matches. A time not in exact HH:MM:SS form makes the slot not match.
      */
     private boolean withinTimeSlot(TimeSlot timeSlot, int secondOfDay) {
         Matcher matcher;
@@ -210,9 +209,6 @@ class MessageRuleRepositoryImpl implements MessageRuleRepository {
             return false;
         }
 
-        if (timeSlot.end() == null) {
-            return true;
-        }
         matcher = timePattern.matcher(timeSlot.end());
         if (!matcher.matches()) {
             return false;

@@ -89,10 +89,6 @@ class TriggerPopUpUseCase {
                 if (displayRule != null) {
                     final DisplayVariation displayVariation = chooseVariation(displayRule, popUpRecordRepository);
                     Logger.lib.v(TAG, "Chosen DisplayVariation: " + displayVariation);
-                    // A variation without a pop-up shows nothing.
-                    if (displayVariation.popUpDisplay() == null) {
-                        return;
-                    }
 
                     // PopUpDisplayのImageをダウンロードする。
                     PopUpDisplayImageRepository repository = Injection.providePopUpDisplayImageRepository();
