@@ -34,7 +34,7 @@ public class OneoffTask extends Task {
         return 0;
     }
 
-    public static class Builder extends Task.Builder {
+    public static class Builder extends Task.Builder<Builder> {
         private long windowStart = -1;
         private long windowEnd = -1;
 
@@ -45,36 +45,6 @@ public class OneoffTask extends Task {
         public Builder setExecutionWindow(long windowStartDelaySeconds, long windowEndDelaySeconds) {
             this.windowStart = windowStartDelaySeconds;
             this.windowEnd = windowEndDelaySeconds;
-            return this;
-        }
-
-        @Override
-        public Builder setService(Class<? extends GcmTaskService> service) {
-            super.setService(service);
-            return this;
-        }
-
-        @Override
-        public Builder setTag(String tag) {
-            super.setTag(tag);
-            return this;
-        }
-
-        @Override
-        public Builder setUpdateCurrent(boolean updateCurrent) {
-            super.setUpdateCurrent(updateCurrent);
-            return this;
-        }
-
-        @Override
-        public Builder setRequiredNetwork(int requiredNetwork) {
-            super.setRequiredNetwork(requiredNetwork);
-            return this;
-        }
-
-        @Override
-        public Builder setExtras(Bundle extras) {
-            super.setExtras(extras);
             return this;
         }
 

@@ -36,7 +36,7 @@ public class PeriodicTask extends Task {
         return period * 1000L;
     }
 
-    public static class Builder extends Task.Builder {
+    public static class Builder extends Task.Builder<Builder> {
         private long period = -1;
         private long flex = -1;
 
@@ -52,36 +52,6 @@ public class PeriodicTask extends Task {
         /** Flex in seconds: the last part of each period in which the task may run. */
         public Builder setFlex(long flexSeconds) {
             this.flex = flexSeconds;
-            return this;
-        }
-
-        @Override
-        public Builder setService(Class<? extends GcmTaskService> service) {
-            super.setService(service);
-            return this;
-        }
-
-        @Override
-        public Builder setTag(String tag) {
-            super.setTag(tag);
-            return this;
-        }
-
-        @Override
-        public Builder setUpdateCurrent(boolean updateCurrent) {
-            super.setUpdateCurrent(updateCurrent);
-            return this;
-        }
-
-        @Override
-        public Builder setRequiredNetwork(int requiredNetwork) {
-            super.setRequiredNetwork(requiredNetwork);
-            return this;
-        }
-
-        @Override
-        public Builder setExtras(Bundle extras) {
-            super.setExtras(extras);
             return this;
         }
 

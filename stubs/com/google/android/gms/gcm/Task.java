@@ -21,7 +21,7 @@ public abstract class Task {
     private final int requiredNetwork;
     private final Bundle extras;
 
-    Task(Builder builder) {
+    Task(Builder<?> builder) {
         if (builder.serviceName == null) {
             throw new IllegalArgumentException("Must provide a service with setService()");
         }
@@ -61,7 +61,8 @@ public abstract class Task {
     /** Milliseconds between runs, or 0 for a task that runs once. */
     abstract long periodMillis();
 
-    public abstract static class Builder {
+    /** B is the concrete builder, so each setter returns it and calls chain in any order. */
+    public abstract static class Builder<B extends Builder<B>> {
         String serviceName;
         String tag;
         boolean updateCurrent;
@@ -70,30 +71,35 @@ public abstract class Task {
 
         public abstract Task build();
 
-        public Builder setService(Class<? extends GcmTaskService> service) {
-            this.serviceName = service.getName();
-            return this;
+        @SuppressWarnings("unchecked")
+        private B self() {
+            return (B) this;
         }
 
-        public Builder setTag(String tag) {
+        public B setService(Class<? extends GcmTaskService> service) {
+            this.serviceName = service.getName();
+            return self();
+        }
+
+        public B setTag(String tag) {
             this.tag = tag;
-            return this;
+            return self();
         }
 
         /** When true, scheduling replaces a pending task of the same tag and service. */
-        public Builder setUpdateCurrent(boolean updateCurrent) {
+        public B setUpdateCurrent(boolean updateCurrent) {
             this.updateCurrent = updateCurrent;
-            return this;
+            return self();
         }
 
-        public Builder setRequiredNetwork(int requiredNetwork) {
+        public B setRequiredNetwork(int requiredNetwork) {
             this.requiredNetwork = requiredNetwork;
-            return this;
+            return self();
         }
 
-        public Builder setExtras(Bundle extras) {
+        public B setExtras(Bundle extras) {
             this.extras = extras;
-            return this;
+            return self();
         }
     }
 }
