@@ -71,11 +71,11 @@ class EventRepositoryImpl implements EventRepository {
         Cursor cursor = null;
         try {
             db = helper.getReadableDatabase();
-            // Newest rows come first so that LIMIT keeps the latest `limit` events. For example,
-            // ids 1..10 with limit 3 read 10, 9, 8, and the caller gets 8, 9, 10.
+            // Oldest rows come first so that LIMIT keeps the oldest `limit` events, and
+            // deleteUntil removes only those. For example, ids 1..10 with limit 3 read 1, 2, 3.
             cursor = db.query(TABLE_NAME, null /*columns*/, null /*selection*/,
                     null /*selectionArgs*/, null /*groupBy*/, null /*having*/,
-                    Columns._ID + " DESC", String.valueOf(limit) /*limit*/);
+                    Columns._ID + " ASC", String.valueOf(limit) /*limit*/);
             // A null cursor or an empty table gives an empty list, the same result as a failure.
             if (cursor == null || !cursor.moveToFirst()) {
                 return Collections.emptyList();
@@ -98,7 +98,6 @@ class EventRepositoryImpl implements EventRepository {
                 ));
             } while (cursor.moveToNext());
 
-            Collections.reverse(events); //desc -> asc
             return events;
         } catch (RuntimeException e) {
             Logger.lib.e(TAG, e);

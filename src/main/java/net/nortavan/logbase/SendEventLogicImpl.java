@@ -46,8 +46,8 @@ class SendEventLogicImpl implements SendEventLogic {
     public boolean execute(String baseURL, String applicationId, String secretKey) {
 
         DeviceFeature deviceFeature = deviceFeatureRepository.getFeature();
-        // At most 250 events per call. Because only the sent events are deleted, the rest remain
-        // for later runs.
+        // At most 250 events per call, oldest first. Because only the sent events are deleted, the
+        // rest remain for later runs.
         final List<Event> events = eventRepository.getLatest(250);
         Tags tags = tagRepository.getAll();
 

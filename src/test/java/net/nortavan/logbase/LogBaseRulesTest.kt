@@ -83,20 +83,44 @@ class LogBaseRulesTest {
         awaitOffMain { EventRepositoryImpl(EventDBHelper(app)).getLatest(10).filter { it.name == "offline_event" } }
         awaitOffMain { LPDbAdapter(app).query().takeIf { it.tags.containsKey("rank") } }
 
+        assertEquals(GcmNetworkManager.RESULT_RESCHEDULE, sendEvents(key = "wrong-key")) // answered 403
+        assertEquals(GcmNetworkManager.RESULT_RESCHEDULE, sendEvents(url = "http://localhost:1")) // no answer
+        assertFalse(server.posts().any { it.toString().contains("offline_event") })
+
+        assertEquals(GcmNetworkManager.RESULT_SUCCESS, sendEvents())
+        val sent = server.posts().last()
+        assertEquals(listOf("offline_event"), sent.events().map { it["name"].asString }.filter { it != "app_foreground" })
+        assertEquals("gold", server.tags()["rank"]!!.asString)
+    }
+
+    @Test
+    fun eventsPastTheLimitOfOneSendStayForTheNextOneOldestFirst() {
+        val services = server.startApp()
+        val names = (1..260).map { "queued_$it" }
+        names.forEach { services.logEvent(it) }
+        TestSupport.runStartedServices()
+        fun stored() = offMain { EventRepositoryImpl(EventDBHelper(app)).getLatest(1000).map { it.name } }
+        awaitOffMain { stored().takeIf { it.containsAll(names) } }
+
+        assertEquals(GcmNetworkManager.RESULT_SUCCESS, sendEvents())
+        val first = server.posts().last().events().map { it["name"].asString }
+        val rest = stored()
+        assertEquals(250, first.size)
+        assertEquals(names, (first + rest).filter { it in names }) // the oldest went, the rest wait
+
+        assertEquals(GcmNetworkManager.RESULT_SUCCESS, sendEvents())
+        assertEquals(emptyList<String>(), stored())
+        assertEquals(names, server.posts().flatMap { it.events() }.map { it["name"].asString }.filter { it in names })
+    }
+
+    /** Runs SendEventService's task once, as GcmNetworkManager would, and gives its result. */
+    private fun sendEvents(url: String = baseUrl, key: String = secretKey): Int {
         val service = Robolectric.buildService(SendEventService::class.java).create().get()
-        fun run(url: String, key: String) = offMain {
+        return offMain {
             service.onRunTask(TaskParams("SendEvent", Bundle().apply {
                 putString("baseURL", url); putString("applicationId", applicationId); putString("secretKey", key)
             }))
         }
-        assertEquals(GcmNetworkManager.RESULT_RESCHEDULE, run(baseUrl, "wrong-key")) // answered 403
-        assertEquals(GcmNetworkManager.RESULT_RESCHEDULE, run("http://localhost:1", secretKey)) // no answer
-        assertFalse(server.posts().any { it.toString().contains("offline_event") })
-
-        assertEquals(GcmNetworkManager.RESULT_SUCCESS, run(baseUrl, secretKey))
-        val sent = server.posts().last()
-        assertEquals(listOf("offline_event"), sent.events().map { it["name"].asString }.filter { it != "app_foreground" })
-        assertEquals("gold", server.tags()["rank"]!!.asString)
     }
 
     @Test

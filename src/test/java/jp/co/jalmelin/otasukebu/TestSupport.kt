@@ -62,15 +62,20 @@ object TestSupport {
 
     /**
      * Starts each service the app asked for, as the system would (Robolectric only records the
-     * intents): created, then given the intent; an IntentService handles it on its own thread.
+     * intents): created once, then given each intent in turn; an IntentService handles them in
+     * order on its own thread.
      */
     fun runStartedServices() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
+        val running = mutableMapOf<String, Service>()
+        var startId = 0
         while (true) {
             val intent = app.nextStartedService ?: return
             @Suppress("UNCHECKED_CAST")
-            val service = Class.forName(intent.component!!.className) as Class<Service>
-            Robolectric.buildService(service, intent).create().startCommand(0, 1)
+            val service = running.getOrPut(intent.component!!.className) {
+                Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().get()
+            }
+            service.onStartCommand(intent, 0, ++startId)
         }
     }
 }
