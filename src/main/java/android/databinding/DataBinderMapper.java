@@ -13,8 +13,8 @@ import net.nortavan.logpush.databinding.PopUpActivityListLeftBinding;
 import net.nortavan.logpush.databinding.PopUpActivityListRightBinding;
 
 /**
- * Stand-in for the class the old (android.databinding) data binding compiler generates in every
- * app. com.android.databinding:library:1.3.1 (DataBindingUtil, ViewDataBinding) links against
+ * The app's own per-app data binding class, which the old (android.databinding) data binding
+ * compiler generates in every app. com.android.databinding:library:1.3.1 (DataBindingUtil, ViewDataBinding) links against
  * exactly these members. Maps the SDK's eight data-bound layouts to their binding classes.
  */
 public class DataBinderMapper {

@@ -1,8 +1,8 @@
 package android.databinding;
 
 /**
- * Stand-in for the interface the old (android.databinding) data binding compiler generates in
- * every app. It is empty because every binding adapter used here (net.nortavan.logpop.DataBinder
+ * The app's own per-app data binding interface, which the old (android.databinding) data binding
+ * compiler generates in every app. It is empty because every binding adapter used here (net.nortavan.logpop.DataBinder
  * and the library's adapters) is static.
  */
 public interface DataBindingComponent {

@@ -14,10 +14,6 @@ class DeviceUUID {
     this.uuid = uuid;
   }
 
-  UUID getUuid() {
-    return uuid;
-  }
-
   @Override
   public String toString() {
     return uuid.toString();

@@ -8,8 +8,6 @@ import android.content.Intent;
  * by BigPictureNotificationTask; otherwise the notification is built and posted at once.
  */
 class GCMHandler {
-    private static final String TAG = "GCMHandler";
-
     void showNotification(Context context, Intent intent, LPMessage message) {
         String bigPictureUrl = message.getBigPictureUrl();
         if (bigPictureUrl != null) {

@@ -19,8 +19,6 @@ public abstract class GcmTaskService extends Service {
     /** The task failed and is not run again (a periodic one still runs next period). */
     public static final int RESULT_FAILURE = 2;
 
-    public static final String SERVICE_ACTION_EXECUTE_TASK = "com.google.android.gms.gcm.ACTION_TASK_READY";
-
     /**
      * Runs one task; called on a background thread.
      *

@@ -8,20 +8,10 @@ import android.os.Bundle;
  */
 public class OneoffTask extends Task {
     private final long windowStart;
-    private final long windowEnd;
 
     private OneoffTask(Builder builder) {
         super(builder);
         this.windowStart = builder.windowStart;
-        this.windowEnd = builder.windowEnd;
-    }
-
-    public long getWindowStart() {
-        return windowStart;
-    }
-
-    public long getWindowEnd() {
-        return windowEnd;
     }
 
     @Override

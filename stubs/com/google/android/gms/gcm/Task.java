@@ -10,15 +10,10 @@ import android.os.Bundle;
 public abstract class Task {
     /** The task needs a network connection. */
     public static final int NETWORK_STATE_CONNECTED = 0;
-    /** The task needs an unmetered network connection. */
-    public static final int NETWORK_STATE_UNMETERED = 1;
-    /** The task runs with or without a network. */
-    public static final int NETWORK_STATE_ANY = 2;
 
     private final String serviceName;
     private final String tag;
     private final boolean updateCurrent;
-    private final int requiredNetwork;
     private final Bundle extras;
 
     Task(Builder<?> builder) {
@@ -31,7 +26,6 @@ public abstract class Task {
         this.serviceName = builder.serviceName;
         this.tag = builder.tag;
         this.updateCurrent = builder.updateCurrent;
-        this.requiredNetwork = builder.requiredNetwork;
         this.extras = builder.extras != null ? new Bundle(builder.extras) : new Bundle();
     }
 
@@ -45,10 +39,6 @@ public abstract class Task {
 
     public boolean isUpdateCurrent() {
         return updateCurrent;
-    }
-
-    public int getRequiredNetwork() {
-        return requiredNetwork;
     }
 
     public Bundle getExtras() {
@@ -66,7 +56,6 @@ public abstract class Task {
         String serviceName;
         String tag;
         boolean updateCurrent;
-        int requiredNetwork = NETWORK_STATE_CONNECTED;
         Bundle extras;
 
         public abstract Task build();
@@ -92,8 +81,8 @@ public abstract class Task {
             return self();
         }
 
+        /** The stand-in runs a task whatever network it asks for. */
         public B setRequiredNetwork(int requiredNetwork) {
-            this.requiredNetwork = requiredNetwork;
             return self();
         }
 

@@ -15,10 +15,6 @@ public class TaskParams {
         this.extras = extras;
     }
 
-    public TaskParams(String tag) {
-        this(tag, new Bundle());
-    }
-
     public String getTag() {
         return tag;
     }

@@ -1,8 +1,8 @@
 package android.databinding.generated.callback;
 
 /**
- * Stand-in for the click-callback class the old data binding compiler generates: forwards a click
- * to the binding with the id of the expression it belongs to.
+ * The app's own per-app data binding click callback, which the old data binding compiler generates
+ * in every app: forwards a click to the binding with the id of the expression it belongs to.
  */
 public final class OnClickListener implements android.view.View.OnClickListener {
     final Listener mListener;

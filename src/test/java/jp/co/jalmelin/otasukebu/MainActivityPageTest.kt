@@ -191,7 +191,7 @@ class MainActivityPageTest {
         shadowOf(webView).performSuccessfulPageLoadClientCallbacks()
         controller.newIntent(Intent(app, MainActivity::class.java).putExtra("transition", "spShop"))
         idle()
-        webView.loadUrl("http://127.0.0.1:18080/game/sp/mypage/")
+        webView.loadUrl("http://elsewhere.localhost:18080/game/sp/mypage/")
         idle()
         webView.loadUrl(root + "sp/mypage/")
         idle()
