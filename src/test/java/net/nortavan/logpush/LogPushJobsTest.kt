@@ -17,6 +17,7 @@ import jp.co.jalmelin.otasukebu.TestSupport
 import net.nortavan.logbase.LogBaseManager
 import net.nortavan.logbase.LogBrainManager
 import net.nortavan.logbase.TaggerManager
+import net.nortavan.logbase.tags
 import net.nortavan.logbase.init.LogBaseInitializer
 import net.nortavan.logbase.init.LogBaseParams
 import net.nortavan.logpop.LogPopManager
@@ -247,7 +248,8 @@ class LogPushJobsTest {
         TestSupport.runStartedServices()
         TestSupport.awaitMain(30_000) {
             idle(Duration.ofMinutes(1))
-            server.received("/device/event").any { it.toString().contains("push_tag") && it.toString().contains("base_tag") }
+            server.tags().keys.containsAll(listOf("push_tag", "base_tag")) // one post or two, as each write lands
         }
+        assertEquals(listOf("p", "b"), listOf("push_tag", "base_tag").map { server.tags()[it]!!.asString })
     }
 }
