@@ -99,17 +99,17 @@ class LogBaseRulesTest {
         val names = (1..260).map { "queued_$it" }
         names.forEach { services.logEvent(it) }
         TestSupport.runStartedServices()
-        fun stored() = offMain { EventRepositoryImpl(EventDBHelper(app)).getLatest(1000).map { it.name } }
+        fun stored() = EventRepositoryImpl(EventDBHelper(app)).getLatest(1000).map { it.name }
         awaitOffMain { stored().takeIf { it.containsAll(names) } }
 
         assertEquals(GcmNetworkManager.RESULT_SUCCESS, sendEvents())
         val first = server.posts().last().events().map { it["name"].asString }
-        val rest = stored()
+        val rest = offMain(::stored)
         assertEquals(250, first.size)
         assertEquals(names, (first + rest).filter { it in names }) // the oldest went, the rest wait
 
         assertEquals(GcmNetworkManager.RESULT_SUCCESS, sendEvents())
-        assertEquals(emptyList<String>(), stored())
+        assertEquals(emptyList<String>(), offMain(::stored))
         assertEquals(names, server.posts().flatMap { it.events() }.map { it["name"].asString }.filter { it in names })
     }
 

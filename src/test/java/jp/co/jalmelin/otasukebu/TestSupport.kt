@@ -71,9 +71,10 @@ object TestSupport {
         var startId = 0
         while (true) {
             val intent = app.nextStartedService ?: return
+            val name = intent.component!!.className
             @Suppress("UNCHECKED_CAST")
-            val service = running.getOrPut(intent.component!!.className) {
-                Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().get()
+            val service = running.getOrPut(name) {
+                Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create().get()
             }
             service.onStartCommand(intent, 0, ++startId)
         }
