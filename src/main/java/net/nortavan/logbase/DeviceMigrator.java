@@ -51,9 +51,10 @@ class DeviceMigrator {
    * Only status 200 counts as success. Other 2xx codes also return RETRY.
    */
   public ResultCode execute() {
+    HttpURLConnection connection = null;
     try {
       URL url = Injection.provideURL(endpoint());
-      HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+      connection = (HttpURLConnection) url.openConnection();
       connection.setRequestMethod("POST");
       // The body is written to the connection, which needs output enabled.
       connection.setDoOutput(true);
@@ -72,6 +73,10 @@ class DeviceMigrator {
       }
     } catch (IOException | JSONException e) {
       return ResultCode.RETRY;
+    } finally {
+      if (connection != null) {
+        connection.disconnect();
+      }
     }
   }
 
@@ -84,10 +89,13 @@ class DeviceMigrator {
 
   private void setBody(HttpURLConnection connection) throws IOException, JSONException {
     OutputStream out = connection.getOutputStream();
-    String jsonBody = getBodyJson();
-    Logger.lib.d(TAG, "sending migration request body");
-    out.write(jsonBody.getBytes("UTF-8"));
-    out.close();
+    try {
+      String jsonBody = getBodyJson();
+      Logger.lib.d(TAG, "sending migration request body");
+      out.write(jsonBody.getBytes("UTF-8"));
+    } finally {
+      out.close();
+    }
   }
 
   /**

@@ -16,7 +16,7 @@ class LTVRepositoryImpl implements LTVRepository {
     }
 
     @Override
-    public double addAmount(@NonNull String name, double addend) {
+    public synchronized double addAmount(@NonNull String name, double addend) {
         SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         String previous = preferences.getString(name, "0.0");
         double previousValue;

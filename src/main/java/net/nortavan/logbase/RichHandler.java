@@ -66,9 +66,8 @@ public class RichHandler extends Handler {
     }
 
     <T> RetryableExecution postDelayed(RetryableTask<T> retryableTask, long delayMillis) {
-        // This starts with no initial delay and maxRetry 0, so there is a single attempt.
-        // delayMillis only becomes the unused retry delay.
-        return postRetryableTask(retryableTask, 0, 0, delayMillis);
+        // A single attempt after delayMillis, with maxRetry 0 and so no retry.
+        return postRetryableTask(retryableTask, delayMillis, 0, RetryableExecution.DEFAULT_INITIAL_RETRY_DELAY);
     }
 
     <T> RetryableExecution post(RetryableTask<T> retryableTask) {

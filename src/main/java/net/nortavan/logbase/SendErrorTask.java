@@ -41,6 +41,7 @@ final class SendErrorTask extends PostJsonTask {
 
 
         Debug.MemoryInfo mMemoryInfo = new Debug.MemoryInfo();
+        Debug.getMemoryInfo(mMemoryInfo);
 
         json.put("totalMemory", mMemoryInfo.getTotalPss());
         json.put("usedMemory", mMemoryInfo.getTotalPrivateDirty());

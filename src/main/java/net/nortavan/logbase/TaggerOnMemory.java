@@ -17,7 +17,7 @@ final class TaggerOnMemory extends TaggerBase implements ForwardableTagger {
     private transient Tagger forwarder;
 
     @Override
-    protected void setVerifiedTag(String name, String value) {
+    protected synchronized void setVerifiedTag(String name, String value) {
         if (forwarder != null) {
             forwarder.setTag(name, value);
         } else {
@@ -26,7 +26,7 @@ final class TaggerOnMemory extends TaggerBase implements ForwardableTagger {
     }
 
     @Override
-    protected void setVerifiedTag(String name, Date value) {
+    protected synchronized void setVerifiedTag(String name, Date value) {
         if (forwarder != null) {
             forwarder.setTag(name, value);
         } else {
@@ -35,7 +35,7 @@ final class TaggerOnMemory extends TaggerBase implements ForwardableTagger {
     }
 
     @Override
-    protected void deleteVerifiedTag(String name) {
+    protected synchronized void deleteVerifiedTag(String name) {
         if (forwarder != null) {
             forwarder.deleteTag(name);
         } else {
@@ -44,7 +44,7 @@ final class TaggerOnMemory extends TaggerBase implements ForwardableTagger {
     }
 
     @Override
-    public void flush() {
+    public synchronized void flush() {
         if (forwarder != null) {
             forwarder.flush();
         } else {
@@ -53,9 +53,9 @@ final class TaggerOnMemory extends TaggerBase implements ForwardableTagger {
     }
 
     @Override
-    public void setForwarder(Tagger tagger) {
-        // The forwarder is assigned before the buffer is drained, so calls arriving during the
-        // drain bypass the buffer.
+    public synchronized void setForwarder(Tagger tagger) {
+        // Calls from other threads wait until the buffer is drained, so none lands in the buffer
+        // after it is replayed and none is overwritten by an older buffered value.
         this.forwarder = tagger;
         moveDataTo(tagger);
     }

@@ -1,5 +1,6 @@
 package net.nortavan.logpop;
 
+import com.google.auto.value.AutoValue;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
@@ -8,6 +9,7 @@ import java.util.List;
 /**
  * Gson-parsed response body holding the list of message rules.
  */
+@AutoValue
 abstract class GetMessageRulesResponse {
 
   public abstract List<MessageRule> messageRules();

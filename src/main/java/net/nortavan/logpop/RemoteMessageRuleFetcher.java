@@ -41,9 +41,10 @@ class RemoteMessageRuleFetcher {
     // value too large for int makes parseInt throw NumberFormatException, and only IOException is
     // caught below.
     final Pattern cacheControlPattern = Pattern.compile("^.*max-age=(\\d+).*$");
+    HttpURLConnection connection = null;
     try {
       URL url = Injection.provideURL(endpoint());
-      HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+      connection = (HttpURLConnection) url.openConnection();
       HttpUtil.addRevisionHeader(connection);
       connection.setRequestProperty("X-Secret-Key", params.secretKey());
       if (params.etag() != null) {
@@ -79,6 +80,10 @@ class RemoteMessageRuleFetcher {
     } catch (IOException e) {
       // Connection and read failures are reported as retryable rather than thrown.
       return Result.create(Result.Code.RETRY, null, null, null);
+    } finally {
+      if (connection != null) {
+        connection.disconnect();
+      }
     }
   }
 
@@ -89,7 +94,7 @@ class RemoteMessageRuleFetcher {
         + "/logpop/message_rules"
         + "?applicationId=" + params.applicationId()
         + "&platform=" + deviceId.platform().networkName()
-        + (environment == null ? "" : "&environment=" + params.environment())
+        + (environment == null ? "" : "&environment=" + environment.networkName())
         + "&token=" + deviceId.token();
   }
 

@@ -244,10 +244,10 @@ class NotificationUtil {
         return 0;
     }
 
-    private static int getResourceIdFromMetaData(@NonNull Bundle metaData, @NonNull String packageName, @NonNull Resources resources, @NonNull String[] defTypes, @NonNull String metaDataKey){
-        Object metaDataVal = metaData.get(metaDataKey);
+    private static int getResourceIdFromMetaData(Bundle metaData, @NonNull String packageName, @NonNull Resources resources, @NonNull String[] defTypes, @NonNull String metaDataKey){
+        Object metaDataVal = metaData == null ? null : metaData.get(metaDataKey);
         // An Integer is taken as a resource id. A String is taken as a resource name looked up in
-        // the app package. Anything else, or a missing key, gives NO_RESOURCE.
+        // the app package. Anything else, a missing key or no meta-data at all gives NO_RESOURCE.
         if (metaDataVal instanceof  Integer) {
             return (int)metaDataVal;
         } else if (metaDataVal instanceof String) {

@@ -3,6 +3,7 @@ package net.nortavan.logbase
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
+import android.os.Looper
 import com.google.android.gms.gcm.GcmNetworkManager
 import com.google.android.gms.gcm.TaskParams
 import jp.co.jalmelin.otasukebu.R
@@ -19,6 +20,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
+import java.time.Duration
+import java.util.Date
+import kotlin.concurrent.thread
 
 /**
  * The rules and error paths LogBase's jobs rest on: name and param limits, the fold of stored tag
@@ -111,6 +115,44 @@ class LogBaseRulesTest {
         assertEquals(GcmNetworkManager.RESULT_SUCCESS, sendEvents())
         assertEquals(emptyList<String>(), offMain(::stored))
         assertEquals(names, server.posts().flatMap { it.events() }.map { it["name"].asString }.filter { it in names })
+    }
+
+    @Test
+    fun tagSetWhileBufferedTagsAreReplayedWaitsForThemAndKeepsItsNewValue() {
+        val memory = TaggerOnMemory()
+        memory.setTag("a", "old")
+        memory.setTag("b", "old")
+        val last = HashMap<String, String>()
+        var racer: Thread? = null
+        memory.setForwarder(object : TaggerBase() {
+            override fun setVerifiedTag(name: String, value: String) {
+                synchronized(last) { last[name] = value }
+                if (racer != null) return
+                // while the first buffered tag is replayed, another thread sets the other one anew
+                val other = if (name == "a") "b" else "a"
+                racer = thread(start = false) { memory.setTag(other, "new") }
+                racer!!.start()
+                racer!!.join(500)
+            }
+            override fun setVerifiedTag(name: String, value: Date) = Unit
+            override fun deleteVerifiedTag(name: String) = Unit
+            override fun flush() = Unit
+        })
+        racer!!.join()
+        assertEquals(setOf("old", "new"), synchronized(last) { last.values.toSet() })
+    }
+
+    @Test
+    fun retryableTaskPostedWithADelayRunsOnceAfterIt() {
+        var runs = 0
+        RichHandler(Looper.getMainLooper()).postDelayed(object : RetryableTask<String>() {
+            override fun attempt(handler: RichHandler): String = "run ${++runs}"
+            override fun getName() = "delayed"
+        }, 1000)
+        idle(Duration.ofMillis(999))
+        assertEquals(0, runs)
+        idle(Duration.ofSeconds(10))
+        assertEquals(1, runs)
     }
 
     /** Runs SendEventService's task once, as GcmNetworkManager would, and gives its result. */

@@ -155,6 +155,12 @@ class LogPushJobsTest {
         val tap = shadowOf(n.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, tap.component?.className)
         assertEquals(message, tap.getStringExtra("logpush"))
+
+        // an app whose manifest declares no meta-data gets its pushes shown too
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData = null
+        notifications.cancelAll()
+        receive(payload("push_token" to "pt-2", "message" to "次"))
+        assertEquals("次", shown().extras.getCharSequence(Notification.EXTRA_TEXT).toString())
     }
 
     @Test

@@ -2,6 +2,8 @@ package net.nortavan.logpush.v2;
 
 import android.support.annotation.Nullable;
 
+import com.google.auto.value.AutoValue;
+
 import net.nortavan.logbase.CommonParams;
 import net.nortavan.logpush.CustomFieldHandler;
 import net.nortavan.logpush.OnErrorTokenListener;
@@ -10,6 +12,7 @@ import net.nortavan.logpush.OnGetTokenListener;
 /**
  * Push settings value. Only commonParams is required; the other four properties may be null.
  */
+@AutoValue
 public abstract class LogPushParams {
 
   /**
@@ -34,6 +37,7 @@ public abstract class LogPushParams {
   @Nullable
   public abstract OnErrorTokenListener onErrorTokenListener();
 
+  @AutoValue.Builder
   public abstract static class Builder {
 
     public abstract Builder commonParams(CommonParams commonParams);
