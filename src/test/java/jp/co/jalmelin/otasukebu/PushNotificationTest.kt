@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBitmapFactory
+import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /**
  * Push: a message reaches MyFirebaseMessagingService, WorkManager (started by the manifest's
@@ -118,6 +120,19 @@ class PushNotificationTest {
         assertEquals(Notification.BigPictureStyle::class.java.name, template(posted))
         val picture = posted.extras.getParcelable(Notification.EXTRA_PICTURE, Bitmap::class.java)
         assertEquals(64 to 32, picture?.width to picture?.height)
+    }
+
+    @Test
+    fun workWithAnImageEndsOnlyAfterItsNotificationIsPosted() {
+        TestSupport.server()
+        ServerSocket(0).use { slow ->
+            // the picture's host answers 404 after a second
+            thread { slow.accept().use { Thread.sleep(1000); it.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".toByteArray()) } }
+            val image = Uri.parse("http://localhost:${slow.localPort}/images/campaign.png")
+            receive(emptyMap(), RemoteMessage.Notification("お知らせ", "本文", "default", image))
+            TestSupport.awaitMain { works().singleOrNull()?.state?.isFinished == true }
+            assertEquals(1, shadowOf(notifications).allNotifications.size)
+        }
     }
 
     @Test

@@ -54,22 +54,24 @@ class FcmTokenManager(private val mListener: FcmTokenEventListener?) : Lifecycle
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        // A request cancelled earlier is retried once on resume. reset() runs first so the retry
-        // is not rejected as a duplicate and the cancel flag does not fire again.
+        // Each request cancelled earlier is retried once on resume. reset() runs first so a retry
+        // is not rejected as a duplicate and the cancel flags do not fire again.
         if (mFirebaseMessageInstance.canceled() != "none") {
-            val method = mFirebaseMessageInstance.canceled()
+            val methods = mFirebaseMessageInstance.mCancelFlags!!.filterValues { it == true }.keys
             mFirebaseMessageInstance.reset()
-            if (method == "getToken") {
-                activeToken()
-            } else if (method == "deleteToken") {
-                deleteToken()
+            for (method in methods) {
+                if (method == "getToken") {
+                    activeToken()
+                } else if (method == "deleteToken") {
+                    deleteToken()
+                }
             }
         }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        // Pending work is dropped while paused; onResume retries whatever canceled() then reports.
+        // Pending work is dropped while paused; onResume retries each request cancelled here.
         mFirebaseMessageInstance.unsubscribe()
     }
 

@@ -143,8 +143,8 @@ class NativeActionManager(activity: MainActivity, webView: WebView) {
 
     fun dispatch(json: String)
     {
-        // escape backslashes first, then single quotes, for the JS string literal
-        val result = "window.postMessage('${json.replace("\\", "\\\\").replace("'", "\\'")}', '*');"
+        // escape backslashes first, then single quotes and line breaks, for the JS string literal
+        val result = "window.postMessage('${json.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")}', '*');"
         evalJS(result)
     }
 

@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import java.io.IOException
+import java.util.concurrent.CountDownLatch
 import jp.co.jalmelin.otasukebu.MainActivity
 import jp.co.jalmelin.otasukebu.R
 import jp.co.jalmelin.otasukebu.helper.LogHelper
@@ -51,8 +52,9 @@ class MyWorker(private val cxt: Context, workerParams: WorkerParameters) : Worke
                     HelpAPIService::class.java,
                     url
             )
-            // enqueue is asynchronous, so doWork returns success before this callback posts the
+            // enqueue is asynchronous, so doWork waits below until a callback has posted the
             // notification.
+            val notified = CountDownLatch(1)
             remoteData.fetchImage(path).enqueue(object : Callback<ResponseBody> {
 
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -79,14 +81,17 @@ class MyWorker(private val cxt: Context, workerParams: WorkerParameters) : Worke
                         sendNotification(cxt, title,body, sound, null, transition)
                         LogHelper.d(TAG, "画像は諦める①")
                     }
+                    notified.countDown()
                 }
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     sendNotification(cxt, title, body, sound, null, transition)
                     LogHelper.d(TAG, "画像は諦める②")
+                    notified.countDown()
                 }
 
             })
+            notified.await()
 
         }else {
             sendNotification(cxt, title,body, sound, null, transition)
