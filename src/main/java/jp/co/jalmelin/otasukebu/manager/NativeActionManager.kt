@@ -6,8 +6,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebView
 import android.widget.Toast
+import jp.co.jalmelin.otasukebu.BaseActivity
 import jp.co.jalmelin.otasukebu.MainActivity
-import jp.co.jalmelin.otasukebu.PauseHandlerActivity
 import org.json.JSONObject
 
 /**
@@ -81,7 +81,7 @@ class NativeActionManager(activity: MainActivity, webView: WebView) {
                 // catch. Only an empty "action" passes the JSON back to the page.
                 val action = (obj.getString("action") ?: "")
                 if (action.isNotEmpty()) {
-                    b1Action(action, getJsonParams(json))
+                    nativeAction(action, getJsonParams(json))
                 } else {
                     passThrough(json)
                 }
@@ -90,7 +90,7 @@ class NativeActionManager(activity: MainActivity, webView: WebView) {
         }
     }
 
-    private fun b1Action(action: String, params: Bundle) {
+    private fun nativeAction(action: String, params: Bundle) {
         // Unknown actions are ignored.
         when (action) {
             "_open_external_browser" -> if (params.containsKey("url")
@@ -102,10 +102,10 @@ class NativeActionManager(activity: MainActivity, webView: WebView) {
                 }
             }
             "_activate_push_notification" -> {
-                (mActivity as PauseHandlerActivity).sendMessage(2)
+                mActivity.sendMessage(BaseActivity.WHAT_FCM_ACTIVE_TOKEN)
             }
             "_deactivate_push_notification" -> {
-                (mActivity as PauseHandlerActivity).sendMessage(3)
+                mActivity.sendMessage(BaseActivity.WHAT_FCM_DELETE_TOKEN)
             }
             else -> {
             }
@@ -132,9 +132,9 @@ class NativeActionManager(activity: MainActivity, webView: WebView) {
         val jObject = parseJson(json);
         if (jObject != null && jObject.getJSONObject("params") != null) {
             val params = jObject.getJSONObject("params")
-            val it = params.keys()
-            while (it.hasNext()) {
-                val key = it.next()
+            val keys = params.keys()
+            while (keys.hasNext()) {
+                val key = keys.next()
                 bundle.putString(key, "" + params.get(key))
             }
         }
