@@ -54,7 +54,7 @@ open class BaseActivity : PauseHandlerActivity() {
 
     private fun showNetworkError() {
         // Not cancellable, so the user must choose ok (restart) or cancel (close this activity).
-        android.app.AlertDialog.Builder(this)
+        AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle("エラー")
                 .setMessage("ネットワークエラーの為、アプリを再起動します")
@@ -64,7 +64,7 @@ open class BaseActivity : PauseHandlerActivity() {
     }
 
     private fun showUpdateGoogleChrome() {
-        android.app.AlertDialog.Builder(this)
+        AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle("")
                 .setMessage(getString(R.string.update_google_chrome))
@@ -83,7 +83,7 @@ open class BaseActivity : PauseHandlerActivity() {
     }
 
     private fun showUpdateSystemWebView() {
-        android.app.AlertDialog.Builder(this)
+        AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle("")
                 .setMessage(getString(R.string.update_system_webview))

@@ -90,10 +90,7 @@ class BillingManager(activity: MainActivity) : PurchasesUpdatedListener, Consume
     }
 
     fun consume(purchase: Purchase) {
-        val consumeParams: ConsumeParams?
-        val builder = ConsumeParams.newBuilder()
-        builder.setPurchaseToken(purchase.purchaseToken)
-        consumeParams = builder.build()
+        val consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
         // Consumption starts before the product details query. The purchase event is logged once
         // those details arrive, whatever the consume result.
         mBillingClient.consumeAsync(consumeParams, this)
@@ -103,8 +100,8 @@ class BillingManager(activity: MainActivity) : PurchasesUpdatedListener, Consume
                 for (detail in mutableList) {
                     LogHelper.d(TAG, "課金計測 details　=> $detail")
 
-                    val priceAmountMicros = if (detail.oneTimePurchaseOfferDetails != null) detail.oneTimePurchaseOfferDetails!!.priceAmountMicros else 0L
-                    val priceCurrencyCode = if (detail.oneTimePurchaseOfferDetails != null) detail.oneTimePurchaseOfferDetails!!.priceCurrencyCode else ""
+                    val priceAmountMicros = detail.oneTimePurchaseOfferDetails?.priceAmountMicros ?: 0L
+                    val priceCurrencyCode = detail.oneTimePurchaseOfferDetails?.priceCurrencyCode ?: ""
 
                     LogHelper.d(TAG, "課金計測 priceAmountMicros　=> $priceAmountMicros")
                     LogHelper.d(TAG, "課金計測 priceCurrencyCode　=> $priceCurrencyCode")
@@ -140,8 +137,7 @@ class BillingManager(activity: MainActivity) : PurchasesUpdatedListener, Consume
         if(preferenceManager.token != null) {
             // Builds the cookie as "<cookie_name>=<token>;path=<cookie_path>" from string
             // resources.
-            val cookie: String? = preferenceManager.token?.let{
-                val token = it
+            val cookie: String? = preferenceManager.token?.let { token ->
                 "${mActivity.getString(R.string.cookie_name)}=${token};path=${mActivity.getString(R.string.cookie_path)}"
             }
 
@@ -188,14 +184,14 @@ class BillingManager(activity: MainActivity) : PurchasesUpdatedListener, Consume
         // The action runs only if the client is ready or setup returns OK. On a setup failure or a
         // disconnect it is dropped, with no retry.
         if (mBillingClient.isReady()) {
-            executeOnSuccess?.run()
+            executeOnSuccess.run()
         } else {
             mBillingClient.startConnection(object: BillingClientStateListener {
                 override fun onBillingSetupFinished(billingResult: BillingResult) {
                     val responseCode = billingResult.responseCode
                     if (responseCode == BillingClient.BillingResponseCode.OK) {
                         LogHelper.i(TAG, "onBillingSetupFinished() response: $responseCode")
-                        executeOnSuccess?.run()
+                        executeOnSuccess.run()
                     } else {
                         LogHelper.w(TAG, "onBillingSetupFinished() error code: $responseCode")
                     }

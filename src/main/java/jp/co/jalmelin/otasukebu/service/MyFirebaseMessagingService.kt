@@ -16,7 +16,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService()
 
     override fun onMessageReceived(remoteMessage: RemoteMessage)
     {
-        LogHelper.d(TAG, "From: " + remoteMessage!!.from)
+        LogHelper.d(TAG, "From: " + remoteMessage.from)
         // Check if message contains a data payload.
         var transition : String? = null
 
@@ -39,17 +39,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService()
         val notification = remoteMessage.notification
         if(notification != null)
         {
-            LogHelper.d(TAG, "Message Notification title: " + notification!!.title)
-            LogHelper.d(TAG, "Message Notification body: " + notification!!.body)
-            LogHelper.d(TAG, "Message Notification sound: " + notification!!.sound)
-            LogHelper.d(TAG, "Message Notification imageUrl: " + notification!!.imageUrl)
+            LogHelper.d(TAG, "Message Notification title: " + notification.title)
+            LogHelper.d(TAG, "Message Notification body: " + notification.body)
+            LogHelper.d(TAG, "Message Notification sound: " + notification.sound)
+            LogHelper.d(TAG, "Message Notification imageUrl: " + notification.imageUrl)
             var imageUrl : String? = null
             // An empty image URL is passed as null so MyWorker skips the download.
-            if(notification!!.imageUrl != null && notification!!.imageUrl.toString().isNotEmpty())
+            if(notification.imageUrl != null && notification.imageUrl.toString().isNotEmpty())
             {
-                imageUrl = notification!!.imageUrl.toString()
+                imageUrl = notification.imageUrl.toString()
             }
-            scheduleJob(notification!!.title, notification!!.body, notification!!.sound, imageUrl, transition)
+            scheduleJob(notification.title, notification.body, notification.sound, imageUrl, transition)
         }
     }
 
