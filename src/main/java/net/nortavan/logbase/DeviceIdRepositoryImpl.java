@@ -94,10 +94,9 @@ class DeviceIdRepositoryImpl implements DeviceIdRepository {
   @Nullable
   public DeviceId loadUUID() {
     try {
-      DeviceIdPlatform platform = DeviceIdPlatform.UUID;
       String token = prefs.getString(PROPERTY_UUID, null);
       return token != null
-          ? DeviceId.create(platform, token, null)
+          ? DeviceId.create(DeviceIdPlatform.UUID, token, null)
           : null;
 
     } catch (NullPointerException e) {

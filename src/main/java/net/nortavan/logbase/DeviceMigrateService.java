@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.VisibleForTesting;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
@@ -25,12 +26,11 @@ public class DeviceMigrateService extends GcmTaskService {
   private static final String TAG = "DeviceMigrateService";
 
   /**
-   * 0 is ConnectionResult.SUCCESS. Without Play services, nothing is scheduled and only a warning
-   * is logged.
+   * Without Play services, nothing is scheduled and only a warning is logged.
    */
   public static void start(Context context, DeviceMigrator.Params params) {
     GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
-    if (availability.isGooglePlayServicesAvailable(context) == 0) {
+    if (availability.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
       Bundle bundle = makeBundle(params);
 
       // The window is 0 to 15 seconds. Because the tag is fixed and setUpdateCurrent is true, a
@@ -41,7 +41,7 @@ public class DeviceMigrateService extends GcmTaskService {
           .setExtras(bundle)
           .setTag(TAG)
           .setUpdateCurrent(true)
-          .setRequiredNetwork(0)  // ネットワーク接続が必要
+          .setRequiredNetwork(OneoffTask.NETWORK_STATE_CONNECTED)  // ネットワーク接続が必要
           .build();
       GcmNetworkManager.getInstance(context).schedule(task);
     } else {

@@ -66,7 +66,7 @@ class DeviceMigrator {
       setBody(connection);
       connection.connect();
 
-      if (connection.getResponseCode() != 200) {
+      if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
         return ResultCode.RETRY;
       } else {
         return ResultCode.SUCCESS;

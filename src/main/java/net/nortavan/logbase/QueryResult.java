@@ -27,7 +27,7 @@ final class QueryResult {
      * An empty result has lastId 0 and no tags to set or delete.
      */
     static QueryResult createEmpty() {
-        return new QueryResult(0, new SetDeleteTags());
+        return new QueryResult(LPDbAdapter.MIN_ID, new SetDeleteTags());
     }
 
     Map<String, Object> getTags() {

@@ -16,7 +16,7 @@ class Tags {
     /**
      * Shared empty instance with maxId 0. Callers get the same object every time.
      */
-    private static Tags EMPTY = new Tags(0, Collections.emptyList(), Collections.emptyList());
+    private static Tags EMPTY = new Tags(LPDbAdapter.MIN_ID, Collections.emptyList(), Collections.emptyList());
 
     private final int maxId;
     private final List<Tag> tagList;
