@@ -67,13 +67,13 @@ class DeviceIdUseCaseImpl implements DeviceIdUseCase {
   }
 
   @Override
-  public void clearIfChanged(String groupId, LBEnvironment environment) {
+  public void clearIfChanged(String applicationId, LBEnvironment environment) {
     // 前回保存時から変わっていれば、DeviceIdを削除
-    if (changeDetector.isChanged(groupId, environment)) {
+    if (changeDetector.isChanged(applicationId, environment)) {
       repository.clear();
     }
     // Saved every time, so the next check compares against this call's values.
-    changeDetector.save(groupId, environment);
+    changeDetector.save(applicationId, environment);
   }
 
   /**

@@ -5,7 +5,7 @@ import java.util.List;
 interface EventRepository {
     void insert(String name, String paramsJSON);
 
-    List<Event> getLatest(int limit);
+    List<Event> getOldest(int limit);
 
     void deleteUntil(List<Event> list);
 }

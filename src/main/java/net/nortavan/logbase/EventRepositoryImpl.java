@@ -66,7 +66,7 @@ class EventRepositoryImpl implements EventRepository {
     }
 
     @Override
-    public List<Event> getLatest(int limit) {
+    public List<Event> getOldest(int limit) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
@@ -127,7 +127,7 @@ class EventRepositoryImpl implements EventRepository {
         SQLiteDatabase db = null;
         try {
             db = helper.getWritableDatabase();
-            // AUTOINCREMENT never reuses ids, so events inserted after getLatest have larger ids
+            // AUTOINCREMENT never reuses ids, so events inserted after getOldest have larger ids
             // and survive this delete.
             db.delete(TABLE_NAME, Columns._ID + " <= ?",
                     new String[] {String.valueOf(maxId)});

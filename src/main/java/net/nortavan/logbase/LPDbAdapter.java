@@ -32,14 +32,14 @@ class LPDbAdapter {
     private static final String KEY_NAME = "name";
     private static final String KEY_STRING_VALUE = "string_value";
     private static final String KEY_DATETIME_VALUE = "datetime_value";
-    private final LPDatabaseHelper mDb;
+    private final LPDatabaseHelper mDbHelper;
 
     public LPDbAdapter(Context context) {
         this(context, DATABASE_NAME);
     }
 
     public LPDbAdapter(Context context, String dbFileName) {
-        mDb = new LPDatabaseHelper(context, dbFileName);
+        mDbHelper = new LPDatabaseHelper(context, dbFileName);
     }
 
     // id, opType, name, stringValue, datetimeValue
@@ -52,7 +52,7 @@ class LPDbAdapter {
         Cursor c = null;
         int maxId = MIN_ID;
         try {
-            SQLiteDatabase db = mDb.getReadableDatabase();
+            SQLiteDatabase db = mDbHelper.getReadableDatabase();
             final String select = "SELECT " + KEY_ID + ", " + KEY_OP_TYPE + ", " + KEY_NAME + ", " +
                     KEY_STRING_VALUE + ", " + KEY_DATETIME_VALUE + "  FROM " + TABLE + " ORDER BY "
                     + KEY_ID + " ASC LIMIT 100";
@@ -89,10 +89,10 @@ class LPDbAdapter {
         } catch (RuntimeException e) {
             Logger.lib.e(TAG, e);
             // A failed read discards the database file and reports an empty result.
-            mDb.deleteDatabase();
+            mDbHelper.deleteDatabase();
             return QueryResult.createEmpty();
         } finally {
-            mDb.close();
+            mDbHelper.close();
             if (null != c) {
                 c.close();
             }
@@ -105,15 +105,15 @@ class LPDbAdapter {
      */
     private long insertRow(ContentValues cv) {
         try {
-            SQLiteDatabase db = mDb.getWritableDatabase();
+            SQLiteDatabase db = mDbHelper.getWritableDatabase();
             Logger.lib.v(TAG, "Insert: " + cv);
             return db.insert(TABLE, null, cv);
         } catch (RuntimeException e) {
             Logger.lib.e(TAG, e);
-            mDb.deleteDatabase();
+            mDbHelper.deleteDatabase();
             throw e;
         } finally {
-            mDb.close();
+            mDbHelper.close();
         }
     }
 
@@ -152,15 +152,15 @@ class LPDbAdapter {
      */
     public void clearUntil(long rowId) {
         try {
-            SQLiteDatabase db = mDb.getReadableDatabase();
+            SQLiteDatabase db = mDbHelper.getReadableDatabase();
             String sql = "DELETE FROM " + TABLE + " WHERE ID <= " + rowId;
             Logger.lib.v(TAG, sql);
             db.execSQL(sql);
         } catch (RuntimeException e) {
             Logger.lib.e(TAG, e);
-            mDb.deleteDatabase();
+            mDbHelper.deleteDatabase();
         } finally {
-            mDb.close();
+            mDbHelper.close();
         }
     }
 
@@ -170,7 +170,7 @@ class LPDbAdapter {
     void clearAll() {
         SQLiteDatabase db = null;
         try {
-            db = mDb.getWritableDatabase();
+            db = mDbHelper.getWritableDatabase();
             db.delete(TABLE, null, null);
         } catch (RuntimeException e) {
             Logger.lib.e(TAG, e);

@@ -32,7 +32,7 @@ public interface LogBrain {
 
     LogBrain setTag(String name, String value);
 
-    LogBrain setTag(String name, Date data);
+    LogBrain setTag(String name, Date value);
 
     LogBrain setTagWithCurrentTime(String tag);
 

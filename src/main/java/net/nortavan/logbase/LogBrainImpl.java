@@ -78,8 +78,8 @@ class LogBrainImpl implements LogBrain {
     }
 
     @Override
-    public LogBrain setTag(String name, Date data) {
-        tagger.setTag(name, data);
+    public LogBrain setTag(String name, Date value) {
+        tagger.setTag(name, value);
 
         return this;
     }

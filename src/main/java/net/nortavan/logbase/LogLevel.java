@@ -13,13 +13,13 @@ public enum LogLevel {
     Error(Log.ERROR),
     None(Integer.MAX_VALUE);
 
-    private final int n;
+    private final int priority;
 
-    LogLevel(int n) {
-        this.n = n;
+    LogLevel(int priority) {
+        this.priority = priority;
     }
 
-    int getN() {
-        return n;
+    int getPriority() {
+        return priority;
     }
 }

@@ -109,6 +109,6 @@ public final class Logger {
      * logger's number silences more messages.
      */
     private boolean shouldLog(LogLevel targetLevel) {
-        return this.level.getN() <= targetLevel.getN();
+        return this.level.getPriority() <= targetLevel.getPriority();
     }
 }

@@ -40,12 +40,12 @@ final class SendErrorTask extends PostJsonTask {
         json.put("name", DeviceInfo.getDeviceName());
 
 
-        Debug.MemoryInfo mMemoryInfo = new Debug.MemoryInfo();
-        Debug.getMemoryInfo(mMemoryInfo);
+        Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
+        Debug.getMemoryInfo(memoryInfo);
 
-        json.put("totalMemory", mMemoryInfo.getTotalPss());
-        json.put("usedMemory", mMemoryInfo.getTotalPrivateDirty());
-        json.put("maxMemory", mMemoryInfo.getTotalSharedDirty());
+        json.put("totalMemory", memoryInfo.getTotalPss());
+        json.put("usedMemory", memoryInfo.getTotalPrivateDirty());
+        json.put("maxMemory", memoryInfo.getTotalSharedDirty());
 
         return json;
     }

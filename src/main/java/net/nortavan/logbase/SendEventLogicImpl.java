@@ -48,7 +48,7 @@ class SendEventLogicImpl implements SendEventLogic {
         DeviceFeature deviceFeature = deviceFeatureRepository.getFeature();
         // At most 250 events per call, oldest first. Because only the sent events are deleted, the
         // rest remain for later runs.
-        final List<Event> events = eventRepository.getLatest(250);
+        final List<Event> events = eventRepository.getOldest(250);
         Tags tags = tagRepository.getAll();
 
         // JSONが空

@@ -61,7 +61,7 @@ class LogBaseJobsTest {
             .putDouble("rate", 1.5).putDate("at", Date(1_700_000_000_000)))
         TestSupport.runStartedServices()
 
-        val stored = awaitOffMain { EventRepositoryImpl(EventDBHelper(app)).getLatest(10).filter { it.name != "app_foreground" } }
+        val stored = awaitOffMain { EventRepositoryImpl(EventDBHelper(app)).getOldest(10).filter { it.name != "app_foreground" } }
         assertEquals(listOf("stage_clear"), stored.map { it.name })
         val params = mapOf("stage" to "string=s1", "score" to "int=3", "rate" to "double=1.5", "at" to "dateTime=1700000000000")
         assertEquals(params, paramsOf(JsonParser.parseString(stored[0].toJSON().toString()).asJsonObject))
@@ -131,7 +131,7 @@ class LogBaseJobsTest {
             listOf("advertisingId", "appId", "appName").map { feature[it].asString })
 
         // Accepted, so the sent events and tags leave the stores.
-        TestSupport.awaitMain { offMain { EventRepositoryImpl(EventDBHelper(app)).getLatest(10).isEmpty() && LPDbAdapter(app).query().isEmpty } }
+        TestSupport.awaitMain { offMain { EventRepositoryImpl(EventDBHelper(app)).getOldest(10).isEmpty() && LPDbAdapter(app).query().isEmpty } }
     }
 
     @Test

@@ -84,7 +84,7 @@ class LogBaseRulesTest {
         services.logEvent("offline_event")
         services.setTag("rank", "gold")
         TestSupport.runStartedServices()
-        awaitOffMain { EventRepositoryImpl(EventDBHelper(app)).getLatest(10).filter { it.name == "offline_event" } }
+        awaitOffMain { EventRepositoryImpl(EventDBHelper(app)).getOldest(10).filter { it.name == "offline_event" } }
         awaitOffMain { LPDbAdapter(app).query().takeIf { it.tags.containsKey("rank") } }
 
         assertEquals(GcmNetworkManager.RESULT_RESCHEDULE, sendEvents(key = "wrong-key")) // answered 403
@@ -103,7 +103,7 @@ class LogBaseRulesTest {
         val names = (1..260).map { "queued_$it" }
         names.forEach { services.logEvent(it) }
         TestSupport.runStartedServices()
-        fun stored() = EventRepositoryImpl(EventDBHelper(app)).getLatest(1000).map { it.name }
+        fun stored() = EventRepositoryImpl(EventDBHelper(app)).getOldest(1000).map { it.name }
         awaitOffMain { stored().takeIf { it.containsAll(names) } }
 
         assertEquals(GcmNetworkManager.RESULT_SUCCESS, sendEvents())
