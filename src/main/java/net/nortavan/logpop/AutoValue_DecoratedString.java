@@ -7,8 +7,8 @@ final class AutoValue_DecoratedString extends $AutoValue_DecoratedString {
 
     AutoValue_DecoratedString(
             String string,
-            ColorWithAlpha color) {
-        super(string, color);
+            ColorWithAlpha colorWithAlpha) {
+        super(string, colorWithAlpha);
     }
 
     /**

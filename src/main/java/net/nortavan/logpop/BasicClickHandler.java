@@ -31,15 +31,15 @@ public class BasicClickHandler extends ClickHandlerBase {
     onClickButton(1);
   }
 
-  private void onClickButton(int button) {
+  private void onClickButton(int index) {
     // Index 0 or 1 selects the button, and the same index is sent in the tap broadcast.
-    Button b = popUpDisplay.getButton(button);
-    if (b == null) {
-      Logger.lib.e(TAG, "button is unexpectedly null. index: " + button + ", popUpDisplay: " + popUpDisplay);
+    Button button = popUpDisplay.getButton(index);
+    if (button == null) {
+      Logger.lib.e(TAG, "button is unexpectedly null. index: " + index + ", popUpDisplay: " + popUpDisplay);
     } else {
-      String userParam = b.tappedUserParam();
-      String url = b.tappedUrl();
-      Intent intent = LogPop.makeTapButtonBroadcastIntent(messageRuleId, variationId, button, userParam);
+      String userParam = button.tappedUserParam();
+      String url = button.tappedUrl();
+      Intent intent = LogPop.makeTapButtonBroadcastIntent(messageRuleId, variationId, index, userParam);
       LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
       if (url != null) {
         openUrl(url);

@@ -29,12 +29,12 @@ public class DataBinder {
   }
 
   @BindingAdapter("textColor")
-  public static void setTextColor(TextView textView, ColorWithAlpha grayscale) {
-    if (grayscale == null) {
+  public static void setTextColor(TextView textView, ColorWithAlpha colorWithAlpha) {
+    if (colorWithAlpha == null) {
       return;
     }
     // colorString builds an #AARRGGBB string for Color.parseColor.
-    textView.setTextColor(Color.parseColor(colorString(grayscale)));
+    textView.setTextColor(Color.parseColor(colorString(colorWithAlpha)));
   }
 
   @BindingAdapter("imageUrl")
@@ -119,7 +119,7 @@ public class DataBinder {
         ViewUtil.dpToPx(button.getContext(), STRING_BUTTON_RADIUS_DP));
     bgDrawable.setColor(Color.parseColor(backgroundColor));
     // View.setBackground exists only from API 16; older devices need the deprecated setter.
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       button.setBackground(bgDrawable);
     } else {
       button.setBackgroundDrawable(bgDrawable);
@@ -132,7 +132,7 @@ public class DataBinder {
    */
   private static String colorString(ColorWithAlpha colorWithAlpha) {
     String alpha = String.format("%02x", colorWithAlpha.alpha() * 255 / 100);
-    String grayscale = colorWithAlpha.color().substring(1);
-    return "#" + alpha + grayscale;
+    String rgb = colorWithAlpha.color().substring(1);
+    return "#" + alpha + rgb;
   }
 }

@@ -20,12 +20,12 @@ public class ListClickHandler extends ClickHandlerBase {
 
   public void onItemClick(int position) {
     // position indexes the pop-up's items and is sent unchanged in the tap broadcast.
-    Item i = popUpDisplay.getItem(position);
-    if (i == null) {
+    Item item = popUpDisplay.getItem(position);
+    if (item == null) {
       Logger.lib.e(TAG, "item is unexpectedly null. index: " + position + ", popUpDisplay: " + popUpDisplay);
     } else {
-      String userParam = i.tappedUserParam();
-      String url = i.tappedUrl();
+      String userParam = item.tappedUserParam();
+      String url = item.tappedUrl();
       Intent intent = LogPop.makeTapButtonBroadcastIntent(messageRuleId, variationId, position, userParam);
       LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
       if (url != null) {

@@ -31,9 +31,9 @@ class RemoteMessageRuleFetcher {
   private Params params;
   private final DeviceId deviceId;
 
-  public RemoteMessageRuleFetcher(DeviceIdUseCase diuc, Params params) {
+  public RemoteMessageRuleFetcher(DeviceIdUseCase deviceIdUseCase, Params params) {
     this.params = params;
-    this.deviceId = diuc.currentDeviceId();
+    this.deviceId = deviceIdUseCase.currentDeviceId();
   }
 
   public Result execute() {
@@ -152,8 +152,8 @@ class RemoteMessageRuleFetcher {
 
   @AutoValue
   abstract static class Params {
-    public static Params create(String applicationId, String baseUrl, String environment, String secretKey, @Nullable String etag) {
-      return new AutoValue_RemoteMessageRuleFetcher_Params(applicationId, baseUrl, environment, secretKey, etag);
+    public static Params create(String applicationId, String secretKey, String environment, String baseUrl, @Nullable String etag) {
+      return new AutoValue_RemoteMessageRuleFetcher_Params(applicationId, secretKey, environment, baseUrl, etag);
     }
 
     abstract String applicationId();
