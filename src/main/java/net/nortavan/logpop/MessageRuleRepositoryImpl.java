@@ -153,8 +153,7 @@ class MessageRuleRepositoryImpl implements MessageRuleRepository {
      * TOLERATE_MSを加味しない有効期間内かチェックする。
      */
     private boolean isValidLoadedRules(long baseMillis) {
-        long validTime = validUntil.getTime();
-        return baseMillis < validTime;
+        return baseMillis < validUntil.getTime();
     }
 
     /**
@@ -163,8 +162,7 @@ class MessageRuleRepositoryImpl implements MessageRuleRepository {
     private boolean willUseLoadedRules(long baseMillis) {
         // TOLERATE_MS is 300000 ms. Example: rules valid until 12:00:00 still serve searches until
         // just before 12:05:00.
-        long validTimeOnLoadedRules = validUntil.getTime() + TOLERATE_MS;
-        return baseMillis < validTimeOnLoadedRules;
+        return baseMillis < validUntil.getTime() + TOLERATE_MS;
     }
 
     /**
@@ -250,8 +248,7 @@ class MessageRuleRepositoryImpl implements MessageRuleRepository {
      */
     public static synchronized MessageRuleRepository getInstance(Context context) {
         if (messageRuleRepository == null) {
-            MessageRuleDataStore messageRuleDataStore = new MessageRuleDiskDataStore(context);
-            messageRuleRepository = new MessageRuleRepositoryImpl(messageRuleDataStore);
+            messageRuleRepository = new MessageRuleRepositoryImpl(new MessageRuleDiskDataStore(context));
         }
         return messageRuleRepository;
     }

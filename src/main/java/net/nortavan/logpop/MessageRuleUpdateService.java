@@ -103,10 +103,7 @@ public class MessageRuleUpdateService extends GcmTaskService {
     public static void restart(Context context, long delaySeconds, Bundle bundle) {
         // Without Google Play services nothing is scheduled, so rules stop updating after the
         // current run.
-        GoogleApiAvailability api = GoogleApiAvailability.getInstance();
-        int availability = api.isGooglePlayServicesAvailable(context);
-        boolean isAvailable = availability == ConnectionResult.SUCCESS;
-        if (isAvailable) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
             // The fixed tag with setUpdateCurrent(true) replaces any pending task, so at most one
             // update is queued. The extras carry the bundle, latest etag included, to onRunTask().
             OneoffTask task = new OneoffTask.Builder()

@@ -122,10 +122,8 @@ public class PopUpDisplayImageRepositoryImpl implements PopUpDisplayImageReposit
     long start = System.currentTimeMillis();
     java.net.URL destURL = Injection.provideURL(url);
     InputStream input;
-    java.net.URLConnection urlConnection;
-    urlConnection = destURL.openConnection();
     // Opened before the try, so there is nothing to close if this call throws.
-    input = urlConnection.getInputStream();
+    input = destURL.openConnection().getInputStream();
     try {
       Drawable drawable = Drawable.createFromStream(input, "");
       long end = System.currentTimeMillis();

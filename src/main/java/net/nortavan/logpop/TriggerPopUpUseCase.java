@@ -123,8 +123,7 @@ class TriggerPopUpUseCase {
                             ThreadAssert.assertMainThread();
                             // If willDisplay returns false, nothing is shown and no displayed date
                             // is recorded.
-                            boolean willDisplay = callback.willDisplay(info);
-                            if (willDisplay) {
+                            if (callback.willDisplay(info)) {
                                 callback.showPopUpDisplay(displayRule.id(), displayVariation.variationId(), displayVariation.popUpDisplay());
 
                                 // The displayed date is written off the main thread, and only
@@ -230,8 +229,7 @@ class TriggerPopUpUseCase {
             ratio[i] = displayVariation.ratio();
             i++;
         }
-        int index = randomIndex(ratio);
-        return messageRule.displayVariations().get(index);
+        return messageRule.displayVariations().get(randomIndex(ratio));
     }
 
     /**
