@@ -34,8 +34,7 @@ final class GetTokenTask extends RetryableTask<String> {
         // getToken() must not run on the main thread.
         ThreadAssert.assertNotMainThread();
         Logger.lib.v(TAG, "Start getToken()");
-        FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
-        String token = instance.getToken();
+        String token = FirebaseInstanceId.getInstance().getToken();
         Logger.lib.d(TAG, "Got token from InstanceID: " + token);
         return token;
     }

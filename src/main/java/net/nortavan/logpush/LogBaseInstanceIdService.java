@@ -18,7 +18,7 @@ public class LogBaseInstanceIdService extends FirebaseInstanceIdService {
      */
     @Override
     public void onTokenRefresh() {
-        final DeviceIdRepository deviceIdRepository = DeviceIdRepositoryFactory.getInstance(LogBaseInstanceIdService.this);
+        final DeviceIdRepository deviceIdRepository = DeviceIdRepositoryFactory.getInstance(this);
         Logger.lib.i(TAG, "Token will be cleared.");
         deviceIdRepository.setFlag(1);
     }

@@ -27,7 +27,7 @@ public class LogBaseMessagingService extends FirebaseMessagingService {
             // The raw payload is copied under "logpush" so that LPMessage.parse(Intent) can read
             // it back from this intent.
             intent.putExtra("logpush", remoteMessage.getData().get("logpush"));
-            new GCMHandler().showNotification(LogBaseMessagingService.this, intent, message);
+            new GCMHandler().showNotification(this, intent, message);
         }
     }
 }

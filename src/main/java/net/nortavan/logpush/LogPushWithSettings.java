@@ -117,8 +117,7 @@ final class LogPushWithSettings extends LogPushBase {
         } else if (pushToken == null) {
             Logger.lib.w("LogPushWithSettings", "pushToken doesn't exist");
         } else {
-            SendOpenTask task = new SendOpenTask(this.settings, deviceId, pushToken);
-            this.handlers.getHandler().postRetryableTask(task);
+            this.handlers.getHandler().postRetryableTask(new SendOpenTask(this.settings, deviceId, pushToken));
         }
 
         JSONObject custom = message.getCustomField();

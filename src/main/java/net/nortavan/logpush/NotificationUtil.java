@@ -153,8 +153,8 @@ class NotificationUtil {
             }
 
             // API 21 以降で、透過のみアイコンの指定があれば上書き
-            boolean atLeastLollipop = Build.VERSION.SDK_INT >= 21;
-            boolean atLeastLollipopForTargeting = ai.targetSdkVersion >= 21;
+            boolean atLeastLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+            boolean atLeastLollipopForTargeting = ai.targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP;
             if (atLeastLollipop && atLeastLollipopForTargeting) {
                 // meta-data で指定があれば上書き
                 int alphaOnlyIconResourceFromMetaData = getResourceIdFromMetaData(ai.metaData, packageName, resources, ICON_DEF_TYPES, ALPHA_ONLY_ICON_KEY);
@@ -239,9 +239,9 @@ class NotificationUtil {
         // mipmap is tried before drawable, and the first non-zero id wins. 0 means not found.
         for (String defType : defTypes) {
             int id = resources.getIdentifier(name, defType, defPackage);
-            if(id != 0) { return id; }
+            if(id != NO_RESOURCE) { return id; }
         }
-        return 0;
+        return NO_RESOURCE;
     }
 
     private static int getResourceIdFromMetaData(Bundle metaData, @NonNull String packageName, @NonNull Resources resources, @NonNull String[] defTypes, @NonNull String metaDataKey){
@@ -271,7 +271,7 @@ class NotificationUtil {
     }
 
     static void createDefaultChannel(@NonNull Context context, String channelName) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
 
