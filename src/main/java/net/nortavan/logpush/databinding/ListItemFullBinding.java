@@ -326,14 +326,13 @@ public class ListItemFullBinding extends ViewDataBinding implements OnClickListe
         // index
         int index = mIndex;
         // handler != null
-        boolean handlerJavaLangObjectNull = false;
+        boolean handlerNotNull = false;
 
 
 
-        // Despite its name, the flag is true when a handler is set. A click with no handler is
-        // dropped.
-        handlerJavaLangObjectNull = (handler) != (null);
-        if (handlerJavaLangObjectNull) {
+        // The flag is true when a handler is set. A click with no handler is dropped.
+        handlerNotNull = (handler) != (null);
+        if (handlerNotNull) {
 
 
             // Passes the index current at click time, not the one from the last pass.

@@ -52,7 +52,7 @@ public class ListItemLeftBinding extends ViewDataBinding implements OnClickListe
     @Nullable
     private String mBackground;
     @Nullable
-    private final android.view.View.OnClickListener mCallback3;
+    private final android.view.View.OnClickListener mCallback1;
     // dirty flag bits: 0x1 item, 0x2 index, 0x4 handler, 0x8 visibility, 0x10 background, 0x20 all
     private long mDirtyFlags = 0xffffffffffffffffL;
 
@@ -71,7 +71,7 @@ public class ListItemLeftBinding extends ViewDataBinding implements OnClickListe
         this.subText.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback3 = new OnClickListener(this, 1);
+        mCallback1 = new OnClickListener(this, 1);
         // Bit 0x20 makes the first pass bind every view and attach the click listener.
         invalidateAll();
     }
@@ -300,7 +300,7 @@ public class ListItemLeftBinding extends ViewDataBinding implements OnClickListe
         // clicked, so it never needs replacing.
         if ((dirtyFlags & 0x20L) != 0) {
 
-            this.mboundView0.setOnClickListener(mCallback3);
+            this.mboundView0.setOnClickListener(mCallback1);
         }
     }
     // Listener Stub Implementations
@@ -312,13 +312,13 @@ public class ListItemLeftBinding extends ViewDataBinding implements OnClickListe
         // index
         int index = mIndex;
         // handler != null
-        boolean handlerJavaLangObjectNull = false;
+        boolean handlerNotNull = false;
 
 
 
         // True when a handler is set. Clicks without one are ignored.
-        handlerJavaLangObjectNull = (handler) != (null);
-        if (handlerJavaLangObjectNull) {
+        handlerNotNull = (handler) != (null);
+        if (handlerNotNull) {
 
 
             handler.onItemClick(index);

@@ -56,7 +56,7 @@ public class ListItemRightBinding extends ViewDataBinding implements OnClickList
     private int mVisibility;
 
     @Nullable
-    private final android.view.View.OnClickListener mCallback2;
+    private final android.view.View.OnClickListener mCallback1;
 
     public ListItemRightBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -73,7 +73,7 @@ public class ListItemRightBinding extends ViewDataBinding implements OnClickList
         this.subText.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback2 = new OnClickListener(this, 1);
+        mCallback1 = new OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -283,7 +283,7 @@ public class ListItemRightBinding extends ViewDataBinding implements OnClickList
         // The listener is attached only on a full rebind. The constructor's invalidateAll ensures
         // this happens once.
         if ((dirtyFlags & 0x20L) != 0) {
-            this.mboundView0.setOnClickListener(mCallback2);
+            this.mboundView0.setOnClickListener(mCallback1);
         }
     }
     // callback impls
@@ -291,13 +291,11 @@ public class ListItemRightBinding extends ViewDataBinding implements OnClickList
     public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // handler != null
-        boolean handlerJavaLangObjectNull = false;
+        boolean handlerNotNull = false;
         // index
         int index = 0;
         // handler
         net.nortavan.logpop.ListClickHandler handler = null;
-        // handler != null
-        boolean handlerJavaLangObjectNullhandlerOnItemClickViewRightItem = false;
 
 
 
@@ -307,9 +305,8 @@ public class ListItemRightBinding extends ViewDataBinding implements OnClickList
         index = mIndex;
 
 
-        handlerJavaLangObjectNull = (handler) != (null);
-        handlerJavaLangObjectNullhandlerOnItemClickViewRightItem = handlerJavaLangObjectNull;
-        if (handlerJavaLangObjectNullhandlerOnItemClickViewRightItem) {
+        handlerNotNull = (handler) != (null);
+        if (handlerNotNull) {
 
 
             handler.onItemClick(index);
@@ -322,7 +319,7 @@ public class ListItemRightBinding extends ViewDataBinding implements OnClickList
     }
     @NonNull
     public static ListItemRightBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ListItemRightBinding)DataBindingUtil.<ListItemRightBinding>inflate(inflater, net.nortavan.logpush.R.layout.list_item_right, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ListItemRightBinding>inflate(inflater, net.nortavan.logpush.R.layout.list_item_right, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ListItemRightBinding inflate(@NonNull LayoutInflater inflater) {

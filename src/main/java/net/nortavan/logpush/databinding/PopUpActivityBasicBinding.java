@@ -560,8 +560,8 @@ public class PopUpActivityBasicBinding extends ViewDataBinding {
             return value == null ? null : this;
         }
         @Override
-        public void onClick(android.view.View arg0) {
-            this.value.onClickButton2(arg0);
+        public void onClick(android.view.View view) {
+            this.value.onClickButton2(view);
         }
     }
     /**
@@ -574,8 +574,8 @@ public class PopUpActivityBasicBinding extends ViewDataBinding {
             return value == null ? null : this;
         }
         @Override
-        public void onClick(android.view.View arg0) {
-            this.value.onClickButton1(arg0);
+        public void onClick(android.view.View view) {
+            this.value.onClickButton1(view);
         }
     }
     /**
@@ -588,8 +588,8 @@ public class PopUpActivityBasicBinding extends ViewDataBinding {
             return value == null ? null : this;
         }
         @Override
-        public void onClick(android.view.View arg0) {
-            this.value.close(arg0);
+        public void onClick(android.view.View view) {
+            this.value.close(view);
         }
     }
 }

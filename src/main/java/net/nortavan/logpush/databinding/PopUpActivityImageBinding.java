@@ -77,22 +77,22 @@ public class PopUpActivityImageBinding extends ViewDataBinding {
         this.button1 = (Button)bindings[5];
         // Tags that mapBindings used to find bound views are cleared once the view is held in a
         // field.
-        this.button1.setTag((Object)null);
+        this.button1.setTag(null);
         this.button2 = (Button)bindings[3];
-        this.button2.setTag((Object)null);
+        this.button2.setTag(null);
         this.closeButton = (ImageView)bindings[7];
-        this.closeButton.setTag((Object)null);
+        this.closeButton.setTag(null);
         this.image = (RoundedLinearLayout)bindings[8];
         this.imageButton1 = (ImageButton)bindings[6];
-        this.imageButton1.setTag((Object)null);
+        this.imageButton1.setTag(null);
         this.imageButton2 = (ImageButton)bindings[4];
-        this.imageButton2.setTag((Object)null);
+        this.imageButton2.setTag(null);
         this.mboundView0 = (RelativeLayout)bindings[0];
-        this.mboundView0.setTag((Object)null);
+        this.mboundView0.setTag(null);
         this.mboundView1 = (ImageView)bindings[1];
-        this.mboundView1.setTag((Object)null);
+        this.mboundView1.setTag(null);
         this.mboundView2 = (LinearLayout)bindings[2];
-        this.mboundView2.setTag((Object)null);
+        this.mboundView2.setTag(null);
         this.setRootTag(root);
         this.invalidateAll();
     }
@@ -187,7 +187,7 @@ public class PopUpActivityImageBinding extends ViewDataBinding {
         PopUpDisplay popUpDisplay = this.mPopUpDisplay;
         BasicClickHandler handler = this.mHandler;
         boolean popUpDisplayIsStringButton1 = false;
-        List popUpDisplayButtons = null;
+        List<net.nortavan.logpop.Button> popUpDisplayButtons = null;
         String popUpDisplayImage = null;
         boolean popUpDisplayIsImageButton0 = false;
         Boolean popUpDisplayShowCloseButton = null;
@@ -294,64 +294,63 @@ public class PopUpActivityImageBinding extends ViewDataBinding {
 
             if ((dirtyFlags & 5L) != 0L) {
                 if (popUpDisplayIsStringButton1) {
-                    // 0 and 8 are View.VISIBLE and View.GONE. GONE also removes the view from
-                    // layout.
-                    popUpDisplayIsStringButton1Visibility = 0;
+                    // GONE also removes the view from layout.
+                    popUpDisplayIsStringButton1Visibility = View.VISIBLE;
                 } else {
-                    popUpDisplayIsStringButton1Visibility = 8;
+                    popUpDisplayIsStringButton1Visibility = View.GONE;
                 }
             } else {
-                popUpDisplayIsStringButton1Visibility = 0;
+                popUpDisplayIsStringButton1Visibility = View.VISIBLE;
             }
 
             if ((dirtyFlags & 5L) != 0L) {
                 if (popUpDisplayImageIsNull) {
-                    popUpDisplayImageVisibility = 8;
+                    popUpDisplayImageVisibility = View.GONE;
                 } else {
-                    popUpDisplayImageVisibility = 0;
+                    popUpDisplayImageVisibility = View.VISIBLE;
                 }
             } else {
-                popUpDisplayImageVisibility = 0;
+                popUpDisplayImageVisibility = View.VISIBLE;
             }
 
             if ((dirtyFlags & 5L) != 0L) {
                 if (popUpDisplayIsImageButton0) {
-                    popUpDisplayIsImageButton0Visibility = 0;
+                    popUpDisplayIsImageButton0Visibility = View.VISIBLE;
                 } else {
-                    popUpDisplayIsImageButton0Visibility = 8;
+                    popUpDisplayIsImageButton0Visibility = View.GONE;
                 }
             } else {
-                popUpDisplayIsImageButton0Visibility = 0;
+                popUpDisplayIsImageButton0Visibility = View.VISIBLE;
             }
 
             if ((dirtyFlags & 5L) != 0L) {
                 if (showCloseButton) {
-                    popUpDisplayShowCloseButtonVisibility = 0;
+                    popUpDisplayShowCloseButtonVisibility = View.VISIBLE;
                 } else {
-                    popUpDisplayShowCloseButtonVisibility = 8;
+                    popUpDisplayShowCloseButtonVisibility = View.GONE;
                 }
             } else {
-                popUpDisplayShowCloseButtonVisibility = 0;
+                popUpDisplayShowCloseButtonVisibility = View.VISIBLE;
             }
 
             if ((dirtyFlags & 5L) != 0L) {
                 if (popUpDisplayIsStringButton0) {
-                    popUpDisplayIsStringButton0Visibility = 0;
+                    popUpDisplayIsStringButton0Visibility = View.VISIBLE;
                 } else {
-                    popUpDisplayIsStringButton0Visibility = 8;
+                    popUpDisplayIsStringButton0Visibility = View.GONE;
                 }
             } else {
-                popUpDisplayIsStringButton0Visibility = 0;
+                popUpDisplayIsStringButton0Visibility = View.VISIBLE;
             }
 
             if ((dirtyFlags & 5L) != 0L) {
                 if (popUpDisplayIsImageButton1) {
-                    popUpDisplayIsImageButton1Visibility = 0;
+                    popUpDisplayIsImageButton1Visibility = View.VISIBLE;
                 } else {
-                    popUpDisplayIsImageButton1Visibility = 8;
+                    popUpDisplayIsImageButton1Visibility = View.GONE;
                 }
             } else {
-                popUpDisplayIsImageButton1Visibility = 0;
+                popUpDisplayIsImageButton1Visibility = View.VISIBLE;
             }
 
             boolean popUpDisplayButtonsIsEmpty = false;
@@ -370,9 +369,9 @@ public class PopUpActivityImageBinding extends ViewDataBinding {
             // An empty list hides the button container; any size above zero shows it. Each child
             // view's own visibility still comes from its isStringButton/isImageButton check.
             if (popUpDisplayButtonsIsEmpty) {
-                popUpDisplayButtonsVisibility = 8;
+                popUpDisplayButtonsVisibility = View.GONE;
             } else {
-                popUpDisplayButtonsVisibility = 0;
+                popUpDisplayButtonsVisibility = View.VISIBLE;
             }
         }
 
@@ -402,7 +401,7 @@ public class PopUpActivityImageBinding extends ViewDataBinding {
         // Mask 1310720 is 1048576 | 262144, the bits set when button 1 is a string button or an
         // image button. buttons.get(1) is read only in those cases, and otherwise left null.
         if ((dirtyFlags & 1310720L) != 0L && popUpDisplayButtons != null) {
-            popUpDisplayButtonsGet1 = (net.nortavan.logpop.Button)popUpDisplayButtons.get(1);
+            popUpDisplayButtonsGet1 = popUpDisplayButtons.get(1);
         } else {
             popUpDisplayButtonsGet1 = null;
         }
@@ -410,7 +409,7 @@ public class PopUpActivityImageBinding extends ViewDataBinding {
         // Mask 80 is 64 | 16, the bits set when button 0 is an image button or a string button.
         // buttons.get(0) is read only then.
         if ((dirtyFlags & 80L) != 0L && popUpDisplayButtons != null) {
-            popUpDisplayButtonsGet0 = (net.nortavan.logpop.Button)popUpDisplayButtons.get(0);
+            popUpDisplayButtonsGet0 = popUpDisplayButtons.get(0);
         } else {
             popUpDisplayButtonsGet0 = null;
         }
@@ -482,7 +481,7 @@ public class PopUpActivityImageBinding extends ViewDataBinding {
 
     @NonNull
     public static PopUpActivityImageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (PopUpActivityImageBinding)DataBindingUtil.<PopUpActivityImageBinding>inflate(inflater, jp.co.jalmelin.otasukebu.R.layout.pop_up_activity_image, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<PopUpActivityImageBinding>inflate(inflater, jp.co.jalmelin.otasukebu.R.layout.pop_up_activity_image, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
@@ -493,7 +492,7 @@ public class PopUpActivityImageBinding extends ViewDataBinding {
     @NonNull
     public static PopUpActivityImageBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
         // Inflated with no parent and not attached, so the caller adds the root view itself.
-        return bind(inflater.inflate(jp.co.jalmelin.otasukebu.R.layout.pop_up_activity_image, (ViewGroup)null, false), bindingComponent);
+        return bind(inflater.inflate(jp.co.jalmelin.otasukebu.R.layout.pop_up_activity_image, null, false), bindingComponent);
     }
 
     @NonNull

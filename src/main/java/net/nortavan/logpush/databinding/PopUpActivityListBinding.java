@@ -71,9 +71,9 @@ public abstract class PopUpActivityListBinding extends ViewDataBinding {
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     PopUpActivityListBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root,
-            @NonNull ViewDataBinding.IncludedLayouts sIncludes) {
+            @NonNull ViewDataBinding.IncludedLayouts includes) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 15, includes, sViewsWithIds);
         this.closeButton = (ImageView) bindings[14];
         this.closeButton.setTag(null);
         this.mboundView0 = (RelativeLayout) bindings[0];
@@ -267,8 +267,8 @@ public abstract class PopUpActivityListBinding extends ViewDataBinding {
             return value == null ? null : this;
         }
         @Override
-        public void onClick(View arg0) {
-            this.value.close(arg0);
+        public void onClick(View view) {
+            this.value.close(view);
         }
     }
 }
